@@ -1,0 +1,7 @@
+package com.ps.knights;
+
+public interface item {
+	
+	public boolean isSection();
+    
+}

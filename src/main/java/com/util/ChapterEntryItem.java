@@ -1,0 +1,28 @@
+package com.util;
+
+/**
+ * Data Model - Container for each item for ListView
+ */
+public class ChapterEntryItem implements item {
+    public final String chapterName;
+    public final String question;
+    public final int countChapters;
+
+    /**
+     * The count argument is stored in countChapters.
+     */
+    public ChapterEntryItem(String chapterName, String question, int countContents_Chapter1) {
+        this.chapterName = chapterName;
+        this.question = question;
+        this.countChapters = countContents_Chapter1;
+    }
+
+    /**
+     * Always false: this is an entry row, never a section header.
+     */
+    @Override
+    public boolean isSection() {
+        return false;
+    }
+
+}
