@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ps.knights.R;
+import com.ps.knights.item;
 
 import java.util.ArrayList;
 

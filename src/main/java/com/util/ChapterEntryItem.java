@@ -1,5 +1,7 @@
 package com.util;
 
+import com.ps.knights.item;
+
 /**
  * Data Model - Container for each item for ListView
  */

@@ -250,7 +250,7 @@ public class Activity_ContentUnderChapter extends Activity {
 					
 				}else
 					if(list_contentUnderChapter.get(position).getItem_Name_onlyenglish().toLowerCase().contains("flash")  && list_contentUnderChapter.get(position).getObjectId()==6 && list_contentUnderChapter.get(position).getNumber_contentInside()>0){
-						Intent in1 =new Intent(Activity_ContentUnderChapter.this,Activity_Flashcard1.class);
+						Intent in1 =new Intent(Activity_ContentUnderChapter.this,Activity_FlashCard.class);
 						in1.putExtra("List_Index", List_Index);
 						in1.putExtra("CallFrom", 2);
 						in1.putExtra("list_chapterlist", list_chapterlist);

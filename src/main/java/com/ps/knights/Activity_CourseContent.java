@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_CourseContent extends AbsListViewBaseActivity1{
+public class Activity_CourseContent extends AbsListViewBaseActivity{
 	
 	ListView listview_contentundercourse;
 	LongRunningOperationTask longtask;

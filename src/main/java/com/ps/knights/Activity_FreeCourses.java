@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**TO DYNAMICALLY RETRIEVE THE FREE COURSES AVAILABLE AND ALLOW USER TO SELECT SPECIFIC COURSE 
  * FOR WHICH HE WANT TO CONTINUE**/
 public class Activity_FreeCourses extends
-		AbsListViewBaseActivity1 {
+		AbsListViewBaseActivity {
 
 	/**
 	 * The title's Continue item is reused as the button that confirms the course selection.

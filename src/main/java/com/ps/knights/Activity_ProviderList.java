@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Activity_ProviderList extends AbsListViewBaseActivity1
+public class Activity_ProviderList extends AbsListViewBaseActivity
 {
      Intent i;
      TextView title_continue, text_rateus, title_previouspage;

@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_VideosList extends AbsListViewBaseActivity1 {
+public class Activity_VideosList extends AbsListViewBaseActivity {
 
 	Tracker tracker;
 	ArrayList<Pojo_ChaptersList> list_chapterlist;

@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Home screen listing the user's enrolled courses. It fetches them, groups them by active or
  * expired and by language, and shows branding logos and a settings dialog.
  */
-public class HomePage extends AbsListViewBaseActivity1 
+public class HomePage extends AbsListViewBaseActivity 
 {
 
 	int resultcode;

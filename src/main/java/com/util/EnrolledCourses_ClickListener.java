@@ -1,0 +1,8 @@
+package com.util;
+
+/**
+ * Told which row of a list was tapped.
+ */
+public interface EnrolledCourses_ClickListener {
+	public void onCourseClick(int position);
+}
