@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -99,7 +101,7 @@ public abstract class ScreenTestBase {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	/** The texts of the shown TextViews (buttons and edit fields among them) of a view tree, in order. */
+	/** The texts of the visible TextViews (buttons and edit fields among them) of a view tree, in order. */
 	protected static List<String> texts(View root) {
 		List<String> texts = new ArrayList<>();
 		collect(root, texts);
@@ -111,7 +113,7 @@ public abstract class ScreenTestBase {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -123,6 +125,59 @@ public abstract class ScreenTestBase {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The next activity that the given one starts, once it has started one; built and shown. */
+	protected static Activity nextStarted(Activity from) {
+		Intent[] next = new Intent[1];
+		waitUntil("a screen to start from " + from.getClass().getSimpleName(),
+				() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+	}
+
+	/** Taps a row of a list: the row that shows the given text. */
+	protected static void tapRow(ListView list, String text) {
+		waitUntil("a row \"" + text + "\"", () -> rowWith(list, text) >= 0);
+		int position = rowWith(list, text);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static int rowWith(ListView list, String text) {
+		if (list.getAdapter() == null) {
+			return -1;
+		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Starts the app and signs in through the login screen; returns the home screen it reaches. */
+	protected static HomePage signIn(String email, String password) {
+		Activity splash = launchApp();
+		idleFor(2100);
+		Activity_Login login = startedFrom(splash, Activity_Login.class);
+		((EditText) login.findViewById(R.id.edit_username)).setText(email);
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
+		login.findViewById(R.id.btnlogin).performClick();
+		return (HomePage) nextStarted(login);
+	}
+
+	/** From home, opens a course by its name; returns its content screen. */
+	protected static Activity_CourseContent openCourse(HomePage home, String courseName) {
+		tapRow((ListView) home.findViewById(R.id.list_enrolledcourses), courseName);
+		return (Activity_CourseContent) nextStarted(home);
+	}
+
+	/** From a course's content screen, opens its chapter list and there the named chapter; returns its content screen. */
+	protected static Activity_ContentUnderChapter openChapter(Activity_CourseContent course, String chapterName) {
+		tapRow((ListView) course.findViewById(R.id.list_contentundercourse),
+				course.getString(R.string.title_chaptersListpage));
+		Activity_ChapterUnderCourse chapters = (Activity_ChapterUnderCourse) nextStarted(course);
+		tapRow((ListView) chapters.findViewById(R.id.list_chapterundercourses), chapterName);
+		return (Activity_ContentUnderChapter) nextStarted(chapters);
 	}
 
 	/** The dialog shown last, if it is still showing. */
