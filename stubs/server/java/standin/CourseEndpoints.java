@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in learning server (stubs/server): the user's providers and enrolled courses, a course's
  * content summary and chapters, and a chapter's content summary, with the progress stored for the user.
+ * A course in data.json may give "SimulatedTests", the number of its simulated practice tests.
  */
 package standin;
 
@@ -9,12 +10,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import standin.LearningServer.Request;
 import standin.LearningServer.Response;
 import standin.LearningServer.Status;
 
 class CourseEndpoints {
-	static final int CHAPTERS = 8;
+	static final int SIMULATED_TESTS = 8;
 	static final int CASE_STUDIES = 11;
 	static final int TERMS = 6;
 
@@ -108,28 +113,37 @@ class CourseEndpoints {
 		return enrolment;
 	}
 
+	/**
+	 * The course's parts beside its chapters (the app builds the chapters' row itself from the home screen's
+	 * count): its simulated practice tests (type 8, which the app shows as coming soon) and its case studies
+	 * (type 11), each with its count and the user's stored progress of that type.
+	 */
 	private static Response courseContentSummary(Request request) throws Status {
 		LearningServer server = request.server;
 		JsonObject enrolment = enrolment(request);
-		JsonObject course = server.course(enrolment.get("CourseId").getAsInt());
-		int[] progress = ProgressEndpoints.ofCourse(server, request.custId(), enrolment);
+		int courseId = enrolment.get("CourseId").getAsInt();
+		JsonObject course = server.course(courseId);
 		JsonArray list = new JsonArray();
-		JsonObject chapters = new JsonObject();
-		chapters.addProperty("ObjectTypeId", CHAPTERS);
-		chapters.addProperty("ObjectTypeCount", course.getAsJsonArray("chapters").size());
-		chapters.addProperty("Completed", progress[1]);
-		chapters.addProperty("Progressed", progress[0]);
-		list.add(chapters);
+		int simulatedTests = course.has("SimulatedTests") ? course.get("SimulatedTests").getAsInt() : 0;
+		if (simulatedTests > 0) {
+			list.add(part(SIMULATED_TESTS, simulatedTests,
+					ProgressEndpoints.ofCourseType(server, request.custId(), courseId, SIMULATED_TESTS, simulatedTests)));
+		}
 		int caseStudies = CaseStudyEndpoints.count(server, request.user, enrolment);
 		if (caseStudies > 0) {
-			JsonObject row = new JsonObject();
-			row.addProperty("ObjectTypeId", CASE_STUDIES);
-			row.addProperty("ObjectTypeCount", caseStudies);
-			row.addProperty("Completed", 0);
-			row.addProperty("Progressed", 0);
-			list.add(row);
+			list.add(part(CASE_STUDIES, caseStudies,
+					ProgressEndpoints.ofCourseType(server, request.custId(), courseId, CASE_STUDIES, caseStudies)));
 		}
 		return Response.json(list);
+	}
+
+	private static JsonObject part(int objectTypeId, int count, int[] progress) {
+		JsonObject part = new JsonObject();
+		part.addProperty("ObjectTypeId", objectTypeId);
+		part.addProperty("ObjectTypeCount", count);
+		part.addProperty("Completed", progress[1]);
+		part.addProperty("Progressed", progress[0]);
+		return part;
 	}
 
 	private static Response chapters(Request request) throws Status {
@@ -137,9 +151,13 @@ class CourseEndpoints {
 		JsonObject enrolment = enrolment(request);
 		int courseId = enrolment.get("CourseId").getAsInt();
 		int languageId = enrolment.get("LanguageId").getAsInt();
-		JsonArray list = new JsonArray();
+		List<JsonObject> ordered = new ArrayList<>();
 		for (JsonElement e : server.course(courseId).getAsJsonArray("chapters")) {
-			JsonObject chapter = e.getAsJsonObject();
+			ordered.add(e.getAsJsonObject());
+		}
+		ordered.sort(Comparator.comparingInt(chapter -> chapter.get("SeqNo").getAsInt()));
+		JsonArray list = new JsonArray();
+		for (JsonObject chapter : ordered) {
 			int chapterId = chapter.get("ChapterId").getAsInt();
 			int[] progress = ProgressEndpoints.ofChapter(server, request.custId(), courseId, chapterId, languageId);
 			JsonObject item = new JsonObject();

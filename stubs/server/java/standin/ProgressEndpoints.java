@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.LearningServer.Response;
 
@@ -74,7 +75,11 @@ class ProgressEndpoints {
 		return types == 0 ? new int[] { 0, 0 } : new int[] { progressed / types, completed / types };
 	}
 
-	/** {Progressed, Completed, chapters with progress} of an enrolment, over the chapters of its level. */
+	/**
+	 * {Progressed, Completed, study-material percentage} of an enrolment, over the chapters of its level. The
+	 * third is what the app shows on the course's chapters row: the average of the chapters' Completed, as the
+	 * chapter list works it out.
+	 */
 	static int[] ofCourse(LearningServer server, int custId, JsonObject enrolment) {
 		int courseId = enrolment.get("CourseId").getAsInt();
 		int level = enrolment.get("CourseLevel").getAsInt();
@@ -82,7 +87,6 @@ class ProgressEndpoints {
 		int progressed = 0;
 		int completed = 0;
 		int chapters = 0;
-		int chaptersProgressed = 0;
 		for (JsonElement e : server.course(courseId).getAsJsonArray("chapters")) {
 			JsonObject chapter = e.getAsJsonObject();
 			if (chapter.get("CourseLevel").getAsInt() <= level) {
@@ -90,12 +94,29 @@ class ProgressEndpoints {
 				progressed += ofChapter[0];
 				completed += ofChapter[1];
 				chapters++;
-				if (ofChapter[0] > 0) {
-					chaptersProgressed++;
-				}
 			}
 		}
 		return chapters == 0 ? new int[] { 0, 0, 0 }
-				: new int[] { progressed / chapters, completed / chapters, chaptersProgressed };
+				: new int[] { progressed / chapters, completed / chapters, completed / chapters };
+	}
+
+	/**
+	 * {Progressed, Completed} of a course-wide item type (case studies, simulated tests): what is stored for
+	 * its objects in any chapter of the course, averaged over the given number of objects.
+	 */
+	static int[] ofCourseType(LearningServer server, int custId, int courseId, int objectTypeId, int count) {
+		int progressed = 0;
+		int completed = 0;
+		String course = custId + "/" + courseId + "/";
+		synchronized (server) {
+			for (Map.Entry<String, int[]> stored : server.progress.entrySet()) {
+				String[] key = stored.getKey().split("/");
+				if (stored.getKey().startsWith(course) && Integer.parseInt(key[3]) == objectTypeId) {
+					progressed += stored.getValue()[0];
+					completed += stored.getValue()[1];
+				}
+			}
+		}
+		return count == 0 ? new int[] { 0, 0 } : new int[] { progressed / count, completed / count };
 	}
 }

@@ -84,7 +84,7 @@ public class Adapter_CourseContent extends ArrayAdapter<ArrayList<Pojo_ContentUn
             viewHolder.text_percentagecomplete.setVisibility(View.GONE);
 
         /* a different logo for each content type, chosen by its object id */
-        if(list_coursecontent.get(position).getItem_Name_onlyenglish().toLowerCase().contains("study materials"))
+        if(list_coursecontent.get(position).getItem_Name_onlyenglish().toLowerCase().contains("study material"))
             viewHolder.text_contentlogo.setBackgroundResource(R.drawable.resources_study_materials_icon);
         else if(list_coursecontent.get(position).getObjectId() == 8)
             viewHolder.text_contentlogo.setBackgroundResource(R.drawable.resources_simulated_test_icon);

@@ -208,6 +208,9 @@ public class Activity_ChapterUnderCourse extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
+						// the footer row reports a position past the end of the chapter list
+						if (position >= list_chapterlist.size())
+							return;
 						// A chapter opens only when its level is at or below the user's
 						// CourseLevel. Otherwise the upgrade dialog is shown.
 						if (list_chapterlist.get(position).getCourseLevel() <= CourseLevel) {

@@ -157,6 +157,7 @@ public class Activity_ContentUnderChapter extends Activity {
 		if(savedInstanceState != null)
         {
 			List_Index =savedInstanceState.getInt("List_Index");
+			List_Index_Old=List_Index;
 			list_chapterlist = (ArrayList<Pojo_ChaptersList>) savedInstanceState.getSerializable("list_chapterlist");
 			// List_Index must be a valid index into list_chapterlist, or this get throws.
 			chapterId = list_chapterlist.get(List_Index).getChapterId();
@@ -177,6 +178,9 @@ public class Activity_ContentUnderChapter extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
+					// the footer row reports a position past the end of the content list
+					if(position >= list_contentUnderChapter.size())
+						return;
 					tracker.send(new HitBuilders.EventBuilder().setCategory("Study Material").setAction("Selected"+list_contentUnderChapter.get(position).getItem_Name()).setLabel(pref.getString("UserName", "")+pref.getString("ProviderName", "")+pref.getString("CourseName", "")+text_courseName.getText().toString()).build());
 				// ObjectId holds the server's ObjectTypeId: 1 is videos, 3 is study guides, 4 is
 				// the chapter test and 6 is terms or flashcards.

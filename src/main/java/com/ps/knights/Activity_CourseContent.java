@@ -162,7 +162,7 @@ public class Activity_CourseContent extends AbsListViewBaseActivity{
 			
 			Image_Logo = final_word;
 		}
-		imageLoader.displayImage(Image_Logo,image_logo_ATP, options, animateFirstListener);
+		imageLoader.displayImage(Image_Logo,image_logo, options, animateFirstListener);
 		// Branding type 2 hides the course logo and separator and shows only the days left. Other
 		// types prefix the brand name.
 		if(BrandingType == 2)
@@ -178,7 +178,7 @@ public class Activity_CourseContent extends AbsListViewBaseActivity{
 			
 			layout_courselogo.setVisibility(View.GONE);
 			seperator_logos.setVisibility(View.GONE);
-			imageLoader.displayImage(Image_Logo,image_logo_ATP, options, animateFirstListener);
+			imageLoader.displayImage(Image_Logo_ATP,image_logo_ATP, options, animateFirstListener);
 			
 		}
 		else
@@ -203,11 +203,11 @@ public class Activity_CourseContent extends AbsListViewBaseActivity{
 				layout_courselogo.setVisibility(View.GONE);
 				seperator_logos.setVisibility(View.GONE);
 			}
-			imageLoader.displayImage(Image_Logo,image_logo_ATP, options, animateFirstListener);
+			imageLoader.displayImage(Image_Logo_ATP,image_logo_ATP, options, animateFirstListener);
 		}
 
 		
-		imageLoader.displayImage(Image_Logo,image_logo_ATP, options, animateFirstListener);
+		imageLoader.displayImage(Image_Logo_ATP,image_logo_ATP, options, animateFirstListener);
 		
 		VendorId = pref.getInt("VendorId", 0);
 		CertificationId = pref.getInt("CertificationId", 0);
@@ -459,6 +459,7 @@ public class Activity_CourseContent extends AbsListViewBaseActivity{
 					try
 					{
 						pojo.setIscompleted(jobj.getInt("Completed"));
+						pojo.setProgresstodisplay(pojo.getIscompleted());
 						pojo.setProgressed(jobj.getInt("Progressed"));
 					}
 					catch (Exception e) {
