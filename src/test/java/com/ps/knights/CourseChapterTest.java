@@ -3,6 +3,7 @@ package com.ps.knights;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -71,6 +73,7 @@ public class CourseChapterTest extends ScreenTestBase {
 		assertEquals(asList("Chapters", "3 chapters", before), cells(parts, 0, NAME_COUNT_PERCENT));
 		assertEquals(asList("Simulated test", "Coming soon", ""), cells(parts, 1, NAME_COUNT_PERCENT));
 		View icon = row(parts, "Chapters").findViewById(R.id.text_contentlogo);
+		assertNotNull(icon.getBackground());
 		assertEquals(R.drawable.resources_study_materials_icon, shadowOf(icon.getBackground()).getCreatedFromResId());
 		assertTrue(daysLeft.matches("\\d+ days left"));
 		assertEquals(daysLeft, text(course, R.id.text_certificationprovider));
@@ -150,7 +153,12 @@ public class CourseChapterTest extends ScreenTestBase {
 		assertEquals(questions, test.getIntExtra("QuestionCount", 0));
 		assertEquals(101, test.getIntExtra("chapterId", 0));
 		assertEquals(90, test.getIntExtra("Progressed", 0));
-		assertChapter(tap(chapter, list, "Terms and concepts", terms > 1 ? Activity_Terms.class : Activity_terms1.class), 0);
+		Intent termList = tap(chapter, list, "Terms and concepts", terms > 1 ? Activity_Terms.class : Activity_terms1.class);
+		if (terms > 1) {
+			assertChapter(termList, 0);
+		} else {
+			assertEquals(101, termList.getIntExtra("ChapterId", 0));
+		}
 		assertEquals(0, tap(chapter, list, "Flash cards", Activity_FlashCard.class).getIntExtra("List_Index", -1));
 	}
 
@@ -254,7 +262,7 @@ public class CourseChapterTest extends ScreenTestBase {
 	private static void back(Activity from, Activity to) {
 		from.onBackPressed();
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a row of a chapter's content; returns the intent it started, which must name the expected screen. */
