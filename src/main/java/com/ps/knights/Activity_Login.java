@@ -106,6 +106,9 @@ public class Activity_Login extends Activity {
 		 ArrayList<String> list_preferredLanguage = new ArrayList<String>();
 		 list_preferredLanguage.add("English");
 		 list_preferredLanguage.add("español");
+		 list_preferredLanguage.add("français");
+		 list_preferredLanguage.add("Deutsch");
+		 list_preferredLanguage.add("português");
 
 		 final TextView textView = (TextView) findViewById(R.id.powered);
 
@@ -264,6 +267,7 @@ public class Activity_Login extends Activity {
 
 			@Override
 			public void getResult_Callback(String response, int resultcode) {
+				pdialog.dismiss();
 				pdialog = new ProgressDialog(Activity_Login.this);
 				pdialog.setMessage(getResources().getString(R.string.text_checkingloginloading));
 				pdialog.show();
@@ -416,7 +420,7 @@ public class Activity_Login extends Activity {
 							  androidPlaystoreVersion=pref.getString("AndroidAppVersion", "");
 
 
-							  Intent i = new Intent(Activity_Login.this, HomePage.class);
+							  Intent i = new Intent(Activity_Login.this, list_ATP.size() > 1 ? Activity_ProviderList.class : HomePage.class);
 
 							  i.putExtra("list_ATP", list_ATP);
 							  System.out.println("ATPList Size="+list_ATP.size());

@@ -317,7 +317,7 @@ public class Activity_SplashScreen_Home extends Activity
 								startActivity(intent);
 								finish();
 							} else {
-								Intent intent = new Intent(Activity_SplashScreen_Home.this, HomePage.class);
+								Intent intent = new Intent(Activity_SplashScreen_Home.this, Activity_ProviderList.class);
 								intent.putExtra("list_ATP", list_ATP);
 								startActivity(intent);
 								finish();
