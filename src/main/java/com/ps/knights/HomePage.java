@@ -161,6 +161,10 @@ public class HomePage extends AbsListViewBaseActivity
 		final ArrayList<String> array_language= new ArrayList<String>();
 
 		array_language.add("English");
+		array_language.add("Español");
+		array_language.add("Português");
+		array_language.add("Français");
+		array_language.add("Deutsch");
 
 		tracker = ((UILApplication) getApplication()).getTracker(UILApplication.TrackerName.APP_TRACKER);	
 		tracker.setScreenName("My Courses");
@@ -439,6 +443,8 @@ public class HomePage extends AbsListViewBaseActivity
 							}
 
 							System.out.println("Total number of Atps are: "+list_atps.size());
+							// Fills list_enrolledcourses before showimage_secondary's thread reads it.
+							displayDatainList();
 
 							if(ProviderId==0)
 							{
@@ -486,10 +492,9 @@ public class HomePage extends AbsListViewBaseActivity
 						else
 						{
 							showNoChapterAvailable();
+							// Also runs for an empty array, which shows the no-data message again.
+							displayDatainList();
 						}
-
-						// Also runs for an empty array, which shows the no-data message again.
-						displayDatainList();
 					}
 
 

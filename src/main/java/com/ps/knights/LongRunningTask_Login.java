@@ -122,7 +122,7 @@ public class LongRunningTask_Login extends AsyncTask<String, String, String> {
 	
 	protected void onPostExecute(String result)
 	{ 
-		
+		forceloginflag=false;
 		if (result.contains("409"))
 			{
 				UILApplication.display_Dialog_DuplicateSession(con, apicallback_inner);
