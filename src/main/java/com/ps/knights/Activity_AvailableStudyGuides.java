@@ -290,7 +290,7 @@ public class Activity_AvailableStudyGuides extends Activity {
 						updateDB();
 						updateDate();
 
-						stopService(new Intent(Activity_AvailableStudyGuides.this,MyService.class));
+						stopService(new Intent(Activity_AvailableStudyGuides.this,MySerive_StudyGuides.class));
 						// The receiver stops the service and unregisters itself, so each
 						// registration posts at most once.
 						unregisterReceiver(broadcastReceiver);
@@ -328,7 +328,7 @@ public class Activity_AvailableStudyGuides extends Activity {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("com.vmedu.MySerive_StudyGuides".equals(service.service
+			if ("com.ps.knights.MySerive_StudyGuides".equals(service.service
 					.getClassName()))
 				return true;
 		}

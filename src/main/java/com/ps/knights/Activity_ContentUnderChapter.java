@@ -326,7 +326,7 @@ public class Activity_ContentUnderChapter extends Activity {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// The service is found by comparing class names over all running services.
 		for(ActivityManager.RunningServiceInfo info:manager.getRunningServices(Integer.MAX_VALUE)){
-			if("com.smstudy.MySerive_StudyGuides".equals(info.service.getClassName())){
+			if("com.ps.knights.MySerive_StudyGuides".equals(info.service.getClassName())){
 				return true;
 			}
 		}
@@ -344,7 +344,7 @@ public class Activity_ContentUnderChapter extends Activity {
 			{
 				updateDB();
 			updateDate();
-			stopService(new Intent(Activity_ContentUnderChapter.this,MyService.class));
+			stopService(new Intent(Activity_ContentUnderChapter.this,MySerive_StudyGuides.class));
 			// This unregistering pairs with the registration in onResume.
 			unregisterReceiver(broadcastReceiver);
 			}
