@@ -245,7 +245,7 @@ public class Activity_StudyGuides extends FragmentActivity implements
 			}
 		});
 
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.getStringArray("Array_Guides") != null) {
 			CallFrom = savedInstanceState.getInt("CallFrom");
 			VendorId = savedInstanceState.getInt("VendorId");
 			CertificationId = savedInstanceState.getInt("CertificationId");
