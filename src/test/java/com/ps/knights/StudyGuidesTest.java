@@ -119,10 +119,7 @@ public class StudyGuidesTest extends ScreenTestBase {
 	@Test
 	public void progressPostedWithoutANetworkIsKeptAndSentWhenItIsBack() {
 		Activity_ContentUnderChapter content = chapter("Introduction to projects");
-		tapRow(list(content), "Study guide");
-		ActivityController<Activity_AvailableStudyGuides> controller = Robolectric.buildActivity(
-				Activity_AvailableStudyGuides.class, shadowOf(content).getNextStartedActivity()).setup();
-		Activity_AvailableStudyGuides guides = controller.get();
+		Activity_AvailableStudyGuides guides = (Activity_AvailableStudyGuides) studyGuide(content);
 		Activity_StudyGuides guide = open(guides, "Projects and operations");
 
 		network(false);
