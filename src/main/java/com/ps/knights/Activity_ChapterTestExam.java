@@ -460,18 +460,17 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
     tblrow_fourthAnswer.setOnClickListener(this);
 	}
 	/**
-	 * Finishes the current question. question_Index is incremented last because every lookup above
-	 * needs the current question. After this it counts finished questions and points at the next
-	 * one.
+	 * Finishes the current question. question_Index is incremented after the lookups because every
+	 * one of them needs the current question. After this it counts finished questions and points at
+	 * the next one.
 	 */
 	public void setJustification(){
 		checkAnswer_toValidate();
 		btnnextquestion.setVisibility(View.VISIBLE);
-		// On the last question of the batch, progress is posted before question_Index moves on,
-		// and the next button becomes "show result".
+		// On the last question of the batch the next button becomes "show result", and progress
+		// is posted once question_Index has moved on (below).
 		if(question_Index==(questionsdetailslist.size()-1)){
 			btnnextquestion.setText(getResources().getString(R.string.text_showresult));
-			postscormdata();
 		}
 		if(!questionsdetailslist.get(question_Index).getJustification().trim().equals("")){
 			layout_justification.setVisibility(View.VISIBLE);
@@ -523,6 +522,8 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 		tblrow_thirdAnswer.setClickable(false);
 		tblrow_fourthAnswer.setClickable(false);
 		question_Index=question_Index+1;
+		if(question_Index==questionsdetailslist.size())
+			postscormdata();
 	} 
 	@SuppressWarnings("deprecation")
 	public void selectChoice()
@@ -782,6 +783,10 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 			else if(attempt_made==0 || attempt_made==1)
 				showDialog(getResources().getString(R.string.text_selectchoice));	
 			break;
+		case R.id.btn_clear:
+			seletedanswer=0;
+			selectChoice();
+			break;
 		case R.id.firstAnswer:
 			seletedanswer=1;
 			selectChoice();
@@ -1030,10 +1035,10 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 						completed=0;
 						// Progress is the chapter-wide percentage of questions finished, using
 						// integer division after the cast. For example, start_From=11,
-						// question_Index=5 and Total_Questions_In_Chapter=40 give 1600/40 = 40.
+						// question_Index=5 and Total_Questions_In_Chapter=40 give 1500/40 = 37.
 						// Total_Questions_In_Chapter comes from the launching intent and must be
 						// nonzero, because integer division by zero throws.
-						progresscompleted=((int)((start_From+question_Index)*100.0))/Total_Questions_In_Chapter;
+						progresscompleted=((int)((start_From-1+question_Index)*100.0))/Total_Questions_In_Chapter;
 						// A progress of 98 or more is reported as fully completed (100). Below
 						// that, completed equals progress.
 						if(progresscompleted>=98)

@@ -580,7 +580,7 @@ public class Activity_ChapterTestHome extends Activity {
 				.getRunningServices(Integer.MAX_VALUE)) {
 			// The service is matched by its fully qualified class name, so this string must follow
 			// any rename of that class.
-			if ("com.smstudy.MyService".equals(
+			if ("com.ps.knights.MyService".equals(
 					service.service.getClassName())) {
 				return true;
 			}
