@@ -192,7 +192,8 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
 	    try
 	    {
 	    	Log.i(TAG, "src" + src);
-	        URL url = new URL(src);
+	        // A relative path is taken under Image_Folder_Url; an absolute one is used as it is.
+	        URL url = new URL(new URL(con.getString(R.string.Image_Folder_Url)), src);
 	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
@@ -274,12 +275,12 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
 				
 				quesdetails.setList_choices(list_choice);
 				
-				// For <img src="q/a.jpg"> this yields q/a.jpg. The +10 skips the 9 characters of
-				// "<img src=" and the quote, and the +4 keeps ".jpg".
+				// For <img src="q/a.png"> this yields q/a.png. The +10 skips the 9 characters of
+				// "<img src=" and the quote; the path ends at the closing quote.
 				if(QuestionDescription.contains("src="))
 	    		{
-					// Extract the .jpg path that follows "<img src=" and its opening quote
-					String imagepath = QuestionDescription.substring(QuestionDescription.indexOf("<img src=")+10, QuestionDescription.indexOf(".jpg",QuestionDescription.indexOf("<img src=")+10)+4);
+					// Extract the path between the quotes that follow "<img src="
+					String imagepath = QuestionDescription.substring(QuestionDescription.indexOf("<img src=")+10, QuestionDescription.indexOf("\"",QuestionDescription.indexOf("<img src=")+10));
 					
 	    			Log.i("Question ImagePath=", imagepath);
 	    			
@@ -315,7 +316,7 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
 	    		
 	    		if(justification.contains("<img src="))
 	    		{
-	    			String imagepath = justification.substring(justification.indexOf("<img src=")+10, justification.indexOf(".jpg",justification.indexOf("<img src=")+10)+4);
+	    			String imagepath = justification.substring(justification.indexOf("<img src=")+10, justification.indexOf("\"",justification.indexOf("<img src=")+10));
 	    			
 	    			Log.i("Justification ImagePath=", imagepath);
 	    			
