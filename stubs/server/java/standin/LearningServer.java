@@ -241,12 +241,12 @@ public class LearningServer {
 	}
 
 	/** {Progressed, Completed} stored for one object, {0, 0} when nothing was posted. */
-	synchronized int[] progressOf(int custId, int courseId, int chapterId, int objectTypeId, int objectId) {
+	public synchronized int[] progressOf(int custId, int courseId, int chapterId, int objectTypeId, int objectId) {
 		int[] stored = progress.get(progressKey(custId, courseId, chapterId, objectTypeId, objectId));
 		return stored == null ? new int[] { 0, 0 } : stored.clone();
 	}
 
-	synchronized void storeProgress(int custId, int courseId, int chapterId, int objectTypeId, int objectId,
+	public synchronized void storeProgress(int custId, int courseId, int chapterId, int objectTypeId, int objectId,
 			int progressed, int completed) {
 		progress.put(progressKey(custId, courseId, chapterId, objectTypeId, objectId),
 				new int[] { progressed, completed });
