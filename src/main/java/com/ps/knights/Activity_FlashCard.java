@@ -70,6 +70,7 @@ public class Activity_FlashCard extends Activity {
 			public void getResult_Callback(String result, int resultcode) {
 				if (result.equals("error")) {
 					show_dialog("Network Error", "Alert");
+					return;
 				}
 				// A new list is made on every result, so a later response replaces the terms
 				// instead of appending to them. It is filled before the new adapter is attached.
@@ -100,13 +101,13 @@ public class Activity_FlashCard extends Activity {
 		} else {
 			in = getIntent();
 			List_Index = in.getIntExtra("List_Index", 0);
-			VendorId = application.VendorId;
-			CertificationId = application.CertificationId;
+			VendorId = getSharedPreferences("Login", MODE_PRIVATE).getInt("VendorId", 0);
+			CertificationId = getSharedPreferences("Login", MODE_PRIVATE).getInt("CertificationId", 0);
 
 			// chapterNo is 1-based while List_Index is 0-based: List_Index 0 asks for chapter 1.
 			longtask = new LongRunningOperationTask(Activity_FlashCard.this,
 					callback,
-					"http://www.studyterms.example/glossary/api/Terms/GetChapterTerms?brandId=+"
+					getResources().getString(R.string.FlashCard_Server) + "glossary/api/Terms/GetChapterTerms?brandId=+"
 							+ VendorId + "&certId=" + CertificationId
 							+ "&chapterNo=" + (List_Index + 1));
 			longtask.execute();
@@ -176,6 +177,14 @@ public class Activity_FlashCard extends Activity {
 
 			}
 		});
+		list_slides.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Activity_FlashCard.this, Activity_Setting_Flashcard.class));
+
+			}
+		});
 		title_previousPage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -204,11 +213,12 @@ public class Activity_FlashCard extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Direction is worked out by comparing with the last selected position. An equal
-				// position, such as reselecting card 0, takes the "previous" branch.
+				// position, such as the first card when the cards arrive, takes the "next" branch,
+				// so a single card is also the last one.
 				Position_old = position_new;
 				position_new = position;
 
-				if (position_new > Position_old) {
+				if (position_new >= Position_old) {
 					showNextTermwhileSwiping();
 				} else {
 
@@ -301,7 +311,7 @@ public class Activity_FlashCard extends Activity {
 					false);
 		} else {
 
-			gallery.setSelection(gallery.getSelectedItemPosition());
+			gallery.setSelection(gallery.getSelectedItemPosition() - 1);
 			gallery.onFling(
 					null,
 					null,
@@ -360,7 +370,7 @@ public class Activity_FlashCard extends Activity {
 		}
 		if (gallery.getSelectedItemPosition() == list_terms.size() - 1) {
 			text_nextslide.setTextColor(Color.parseColor("#b3b3b3"));
-
+			layout_nextslide.setEnabled(false);
 		}
 
 	}

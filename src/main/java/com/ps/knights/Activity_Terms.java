@@ -366,6 +366,7 @@ public class Activity_Terms extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 
 		outState.putInt("List_Index", List_Index);
+		outState.putInt("List_Index_Old", List_Index_Old);
 		outState.putInt("VendorId", VendorId);
 		outState.putInt("CertificationId", CertificationId);
 		// Both lists are stored whole, so onCreate can rebuild the screen without a network call.

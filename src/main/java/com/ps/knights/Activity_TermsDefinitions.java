@@ -114,9 +114,9 @@ public class Activity_TermsDefinitions extends Activity  implements View.OnTouch
 		});
 	}
 	protected void showNextTerm() {
-		// Leaving the first term enables the previous button. Grey marks a disabled button and
+		// Moving past the first term enables the previous button. Grey marks a disabled button and
 		// blue an enabled one.
-		if(count==0){
+		if(count>=0){
 			text_prevslide.setTextColor(Color.parseColor("#0055af"));
 			slide_prev.setEnabled(true);
 		}

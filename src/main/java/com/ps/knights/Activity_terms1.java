@@ -240,6 +240,10 @@ public class Activity_terms1 extends Activity{
 							ImageAdapter imageAdapter = new ImageAdapter(Activity_terms1.this,list_terms);
 							pager.setAdapter(imageAdapter);
 							text_numterms.setText((pager.getCurrentItem()+1)+" "+getResources().getString(R.string.text_of)+" "+list_terms.size());
+							if(pager.getCurrentItem() < list_terms.size()-1){
+								text_nextslide.setTextColor(Color.parseColor("#0055af"));
+								layout_nextslide.setEnabled(true);
+							}
 						}						
 					}				
 				}			
