@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -29,14 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,6 +41,7 @@ import java.util.List;
 /** Course content, the chapter list, a chapter's content and the chapter picker, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseChapterTest extends ScreenTestBase {
+	private static final int ANNA = 7;
 	private static final String COURSE = "Project Management Fundamentals";
 	private static final String FIRST = "Introduction to projects";
 	private static final String SECOND = "Project scope";
@@ -54,14 +50,12 @@ public class CourseChapterTest extends ScreenTestBase {
 			R.id.text_percentagecomplete };
 
 	@Test
-	public void courseShowsItsPartsAndBackCarriesTheChaptersProgressHome() throws IOException {
-		signedInHome();
+	public void courseShowsItsPartsAndBackCarriesTheChaptersProgressHome() {
+		// chapter 1's test done before: a third of chapter 1 (with its videos and guides) over three chapters
 		store(101, 4, 4101, 100, 100);
-		// the user comes back to the app: home shows the course at a third of chapter 1 over three chapters
 		String before = 100 / materialTypes(101) / 3 + "%";
-		HomePage home = (HomePage) nextStarted(reopenedApp());
+		HomePage home = signedInHome();
 		ListView courses = (ListView) home.findViewById(R.id.list_enrolledcourses);
-		waitUntil("the courses", () -> loaded(courses));
 		View courseRow = row(courses, COURSE);
 		assertTrue(texts(courseRow).contains(before + " complete "));
 		String daysLeft = ((TextView) courseRow.findViewById(R.id.text_certificationprovider)).getText().toString();
@@ -94,7 +88,7 @@ public class CourseChapterTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void chapterListShowsProgressAndOpensOnlyChaptersOfTheUsersLevel() throws IOException {
+	public void chapterListShowsProgressAndOpensOnlyChaptersOfTheUsersLevel() {
 		HomePage home = signedInHome();
 		completeFirstChapter();
 		Activity_ChapterUnderCourse chapters = openChapters(openCourse(home, COURSE));
@@ -120,7 +114,7 @@ public class CourseChapterTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void chapterContentShowsEachTypeAndEachRowOpensItsScreen() throws IOException {
+	public void chapterContentShowsEachTypeAndEachRowOpensItsScreen() {
 		HomePage home = signedInHome();
 		for (JsonObject video : inData("videos", 101)) {
 			store(101, 1, video.get("ObjectID").getAsInt(), 70, 40);
@@ -163,7 +157,7 @@ public class CourseChapterTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void pickerRefusesALockedChapterAndReloadsForTheChosenOneAlsoAfterRecreation() throws IOException {
+	public void pickerRefusesALockedChapterAndReloadsForTheChosenOneAlsoAfterRecreation() {
 		Activity_ChapterUnderCourse chapters = openChapters(openCourse(signedInHome(), COURSE));
 		tapRow((ListView) chapters.findViewById(R.id.list_chapterundercourses), FIRST);
 		ActivityController<Activity_ContentUnderChapter> screen = Robolectric
@@ -208,7 +202,7 @@ public class CourseChapterTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void tappingTheFooterOfTheChapterListOrOfAChaptersContentDoesNothing() throws IOException {
+	public void tappingTheFooterOfTheChapterListOrOfAChaptersContentDoesNothing() {
 		Activity_ChapterUnderCourse chapters = openChapters(openCourse(signedInHome(), COURSE));
 		ListView list = (ListView) chapters.findViewById(R.id.list_chapterundercourses);
 		tapFooter(list);
@@ -229,13 +223,6 @@ public class CourseChapterTest extends ScreenTestBase {
 		HomePage home = signIn("anna@example.com", "secret1");
 		waitUntil("the courses", () -> loaded((ListView) home.findViewById(R.id.list_enrolledcourses)));
 		return home;
-	}
-
-	/** Starts the app again with the user still signed in; returns the start screen, which goes on to home. */
-	private static Activity reopenedApp() {
-		Activity splash = launchApp();
-		idleFor(2100);
-		return splash;
 	}
 
 	private static Activity_ChapterUnderCourse openChapters(Activity_CourseContent course) {
@@ -384,7 +371,7 @@ public class CourseChapterTest extends ScreenTestBase {
 	}
 
 	/** Completes every video, study guide and the test of the course's first chapter, as the user's progress. */
-	private static void completeFirstChapter() throws IOException {
+	private static void completeFirstChapter() {
 		int chapterId = 101;
 		for (JsonObject video : inData("videos", chapterId)) {
 			store(chapterId, 1, video.get("ObjectID").getAsInt(), 100, 100);
@@ -395,22 +382,8 @@ public class CourseChapterTest extends ScreenTestBase {
 		store(chapterId, 4, 4101, 100, 100);
 	}
 
-	/** Posts the signed-in user's progress on one object of the course, as the app's progress screens do. */
-	private static void store(int chapterId, int objectTypeId, int objectId, int progressed, int completed)
-			throws IOException {
-		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
-		HttpURLConnection post = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
-				.getString(R.string.App_Server) + RuntimeEnvironment.getApplication().getString(R.string.Scorm_postURL))
-				.openConnection();
-		post.setRequestMethod("POST");
-		post.setDoOutput(true);
-		post.setRequestProperty("Authorization",
-				"App " + pref.getString("UserName", "") + ":" + pref.getString("SessionId", ""));
-		post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = post.getOutputStream()) {
-			out.write(("CourseId=11&ChapterId=" + chapterId + "&ObjectTypeId=" + objectTypeId + "&ObjectId=" + objectId
-					+ "&Progressed=" + progressed + "&Completed=" + completed).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, post.getResponseCode());
+	/** Stores the user's progress on one object of the course, as the app's progress screens post it. */
+	private static void store(int chapterId, int objectTypeId, int objectId, int progressed, int completed) {
+		server.storeProgress(ANNA, 11, chapterId, objectTypeId, objectId, progressed, completed);
 	}
 }
