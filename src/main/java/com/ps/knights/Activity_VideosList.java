@@ -152,10 +152,10 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 
 					fetchChaptersFromjson(a);
 					if (list_availableVideos.size() > 0) {
-						if (list_chapterlist.size() == 0)
+						if (list_availableVideos.size() == 0)
 							text_numvideos.setText(list_availableVideos + " "
 									+ getResources().getString(R.string.title_videos));
-						else if (list_chapterlist.size() == 1)
+						else if (list_availableVideos.size() == 1)
 							text_numvideos.setText(list_availableVideos.size()
 									+ " "
 									+ getResources().getString(R.string.title_video));
@@ -518,7 +518,7 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 					+ service.service.getClassName());
 			// The service is matched by its fully qualified class name string, so renaming or
 			// moving that class changes the result.
-			if ("com.vmedu.MyService_Video".equals(service.service
+			if ("com.ps.knights.MyService_Video".equals(service.service
 					.getClassName())) {
 				System.out.println("Started >>>>>>>>>>>>>>>>>>> ");
 				return true;

@@ -38,7 +38,7 @@ public class MyService_Video extends Service {
 
 	@Override
 	public void onDestroy() {
-		
+		handler.removeCallbacks(sendUpdatesToUI);
 		super.onDestroy();
 	}
 
@@ -52,7 +52,7 @@ public class MyService_Video extends Service {
 			if(connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnected())		    	{ 
 		    	
 		    	System.out.println("Service Connected >>>>>>>>>>>>>>>>. ");
-		    	onDestroy();
+		    	stopSelf();
 		    	}
 		    else { 
 		    	System.out.println("No Network in service >>>>>>>>>>>>>>>>. ");
@@ -66,7 +66,7 @@ public class MyService_Video extends Service {
 	
 	}
 	
-	 // Broadcasts every 5 seconds once started while offline
+	 // Broadcasts every 5 seconds, once started while offline, until the service is stopped
 	 private Runnable sendUpdatesToUI = new Runnable() {
 
 	        @Override
