@@ -107,6 +107,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 	String ChapterName;
 	TextView text_chaptertitle;
 	int progresscompleted;
+	int postedObjectId;
 	int completed;
 	int LanguageId;
 	String emailid;
@@ -325,10 +326,10 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 					if (response.equals("error")){
 						System.out.println("No Network Connection >>>>>>>>>>>>>>>>>>>>> ");
 						application.setProgressCompleted(progresscompleted);
-						application.setObjectId(list_availablevideos.get(List_Index_Video).getObjectId());
+						application.setObjectId(postedObjectId);
 						application.setCompleted(completed);
 						System.out.println("progressCompleted exam >>>>>>>>>>>>>>>>>. "+progresscompleted);
-						System.out.println("ObjectID >>>>>>>>>>>>>>>>>>>"+list_availablevideos.get(List_Index_Video).getObjectId());						
+						System.out.println("ObjectID >>>>>>>>>>>>>>>>>>>"+postedObjectId);						
 						Intent intent_saveInBackground = new Intent(getApplicationContext(), MyService_Video.class);
 						startService(intent_saveInBackground);
 					}
@@ -955,6 +956,8 @@ protected void fetchChaptersFromjson(String retSrc) {
 		    pojo.setVideoId(jsonobj.getInt("VideoID"));
 		    pojo.setObjectId(jsonobj.getInt("ObjectID"));
 		    pojo.setImg_thumbnail(jsonobj.getString("VideoThumbnails"));
+		    pojo.setSrtFile_Url(jsonobj.getString("SRTFileName"));
+		    pojo.setVttFile_Url(jsonobj.getString("VTTFileName"));
 		    pojo.setProgressed(jsonobj.getInt("Progressed"));
 		    pojo.setCompleted(jsonobj.getInt("Completed"));
 			list_availablevideos.add(pojo);
@@ -980,7 +983,7 @@ public void retry() {
 	// The list is replaced before fetching because fetchChaptersFromjson appends to it.
 	list_availablevideos=new ArrayList<Pojo_AvailableVideos>();
 	if (longtask!=null)longtask.cancel(true);
-	longtask=new LongRunningOperationTask(Activity_VideoPlayer_Subtitles.this, callback,getResources().getString(R.string.App_Server)+getResources().getString(R.string.video_list_url)+"custID="+userId+"&courseId="+CourseId+"&languageId="+LanguageId+"&chapterId="+ChapterId);
+	longtask=new LongRunningOperationTask(Activity_VideoPlayer_Subtitles.this, callback,getResources().getString(R.string.App_Server)+getResources().getString(R.string.video_list_url)+"custId="+userId+"&courseId="+CourseId+"&languageId="+LanguageId+"&chapterId="+ChapterId);
 	longtask.execute();
 }
 
@@ -993,8 +996,6 @@ protected void postscormdata() {
 	// The product is cast to int before the integer division. For example 45000 ms of 60000 ms
 	// gives 4500000 / 60000 = 75.
 	progresscompleted=(int)(current_position*100.0)/duration;	
-	// A video reported at exactly 100% is stored as 0, so reopening it starts from the beginning.
-	if(progresscompleted==100)progresscompleted=0;
 	// Progress of 98% or more counts as fully completed; anything lower is sent as the completed
 	// value unchanged.
 	if(progresscompleted>=98) completed=100;
@@ -1011,7 +1012,8 @@ protected void postscormdata() {
 		nameValuePairs.add(new BasicNameValuePair("LanguageId", LanguageId + ""));
 		nameValuePairs.add(new BasicNameValuePair("ChapterId", ChapterId + ""));
 		nameValuePairs.add(new BasicNameValuePair("ObjectTypeId", "1"));
-		nameValuePairs.add(new BasicNameValuePair("ObjectId", list_availablevideos.get(List_Index_Video).getObjectId()+""));
+		postedObjectId=list_availablevideos.get(List_Index_Video).getObjectId();
+		nameValuePairs.add(new BasicNameValuePair("ObjectId", postedObjectId+""));
 		nameValuePairs.add(new BasicNameValuePair("Progressed", progresscompleted+""));
 		nameValuePairs.add(new BasicNameValuePair("Completed", completed+""));
 		
