@@ -576,7 +576,7 @@ class DownloadXmls extends AsyncTask<String, Void, String>
 		int code=0;
 		try
 		{
-			code =  executeHttpPost(getResources().getString(R.string.video_list_url));
+			code =  executeHttpPost(getResources().getString(R.string.App_Server)+getResources().getString(R.string.video_list_url));
 		}
         catch(Exception e)
         {
@@ -760,7 +760,7 @@ public class MyAsyncTask extends AsyncTask<Void, String, String>
 	@Override
 	protected String doInBackground(Void... params) {
 		// The reply is expected to be the URL wrapped in one character at each end.
-		String videourl = executeHttpPost(getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
+		String videourl = executeHttpPost(getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
 		System.out.println(getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
 		System.out.println(videourl);
 	return videourl;
