@@ -153,8 +153,7 @@ public class ChapterTestTest extends ScreenTestBase {
 
 		next(exam);
 		submit(exam, 1);
-		assertTrue(text(exam, R.id.correct_title), text(exam, R.id.correct_title).startsWith("A is incorrect"));
-		assertTrue(text(exam, R.id.correct_title).endsWith("Try again."));
+		assertEquals("A is incorrect, try again.", text(exam, R.id.correct_title));
 		assertEquals("Attempts left: 1", text(exam, R.id.attemptleft));
 		exam.findViewById(R.id.btn_submit).performClick();
 		assertEquals("Please select a choice", shadowOf((AlertDialog) shownDialog()).getMessage().toString());
