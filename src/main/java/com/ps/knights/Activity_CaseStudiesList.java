@@ -160,7 +160,7 @@ public class Activity_CaseStudiesList extends Activity
 
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(Activity_CaseStudiesList.this,Activity_CaseStudy_AddNew.class), 1);
+				startActivityForResult(new Intent(Activity_CaseStudiesList.this,Activity_CaseStudy_AddNew.class).putExtra("From_Screen", "CaseStudyAdd"), 1);
 			}
 		});
 	
@@ -249,6 +249,11 @@ public class Activity_CaseStudiesList extends Activity
 
 			@Override
 			public void getResult_Callback(String input, int resultcode) {
+				if(resultcode != 200)
+				{
+					showRetry(getResources().getString(input.equals("error") ? R.string.alert_nonetwork : R.string.alert_error));
+					return;
+				}
 				Gson gson = new Gson();
 				int last_IndexOf_OriginalCasestudies = 0;
 				list_casestudyModel = new ArrayList<Pojo_CaseStudyModel>();

@@ -218,9 +218,10 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		    		  	@Override
 		    		  	public void getResult_Callback(String input, int resultcode) 
 		    		  	{		    		  	
+		    		  	 if(resultcode!=200)
+		    		  		 return;
 		    		  	 Gson gson = new Gson();
-		    		 	 // Reset on every load. A category name outside the five listed cases
-		    		 	 // leaves it at 0.
+		    		 	 // Reset on every load. With no matching category it stays at 0.
 		    		 	 selection=0;
  		    		  	 Type listType = new TypeToken<List<Pojo_CasestudyCategories>>(){}.getType();
 		    		  	 List<Pojo_CasestudyCategories> posts = (List<Pojo_CasestudyCategories>)gson.fromJson(input,listType);
@@ -230,28 +231,8 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		    		  		{
 		    		  		 if(pojo.CSCategoryName.equalsIgnoreCase(pojo_casestudyModel.CaseStudyCategoryName))
 		    		  		 {		    				
-		    				 // These fixed indexes only match the spinner if the server returns
-		    				 // categories in this order.
-		    				 switch (pojo.CSCategoryName) {
-							case "Education":
-								selection=0;
-								break;
-							case "Stock":
-								selection=1;
-								break;
-							case "Technology":
-								selection=2;
-								break;
-							case "Telecom":
-								selection=3;
-								break;
-							case "Transport":
-								selection=4;
-								break;
-
-							default:
-								break;
-							}
+		    				 // The matching item is added next, at the current size of the list.
+		    				 selection=list_categories.size();
 		    				 
 
 		    		  		 }
