@@ -287,6 +287,8 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 						if(list_chapters.get(selectedChapter).getQuestionsList().get(question_index).getHintsList().size()>1){
 							Adapter_Casestudy_Hints adapter=new Adapter_Casestudy_Hints(Activity_BubbleMan_QuestionAttempt.this, list_chapters.get(selectedChapter).getQuestionsList().get(question_index).getHintsList(),1);
 							pager.setAdapter(adapter);
+							pager.setVisibility(View.VISIBLE);
+							text_hint.setVisibility(View.GONE);
 						}else{
 							pager.setVisibility(View.GONE);
 							text_hint.setVisibility(View.VISIBLE);
@@ -317,6 +319,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 				public void onClick(View v) {
 					Intent i=new Intent(Activity_BubbleMan_QuestionAttempt.this,Activity_CaseStudy_AddNew.class);
 					i.putExtra("Pojo_casestudyModel", pojo_casestudyModel);
+					i.putExtra("From_Screen", "QuestionAttempt");
 					startActivity(i);
 				}
 			});
@@ -363,7 +366,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 					i.putExtra("Pojo_casestudyModel", pojo_casestudyModel);
 					i.putExtra("FromScreen",screenTitle);
 					i.putExtra("ChaptersList",list_chapters);
-					i.putExtra("ChaptersList_Index",selectedChapter);
+					i.putExtra("selectedChapter",selectedChapter);
 					i.putExtra("ChapterName",chapterName);
 					i.putExtra("QuestionSize", questionSize);
 					// list_phases is never assigned in this class.
@@ -500,6 +503,9 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 								// Answer is tapped again for this question.
 								layout_checkAnswer.setVisibility(View.VISIBLE);
 								layout_recommendedanswer.setVisibility(View.GONE);
+								layout_useranswered.setVisibility(View.VISIBLE);
+								question_descriptionview.setVisibility(View.GONE);
+								btn_hint.setVisibility(list_questions.get(question_index).getHintsList()==null?View.GONE:View.VISIBLE);
 							}
 					    	
 					    
@@ -525,7 +531,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 				    	}
 				    	else{
 				    	
-				    		answer=edit_useranswered.getText().toString();
+				    		answer=(layout_useranswered.getVisibility()==View.VISIBLE?edit_useranswered:edit_useranswer).getText().toString();
 					    	list_questions.get(question_index).setCustomerAnswer(""+answer);
 							updateAnswer();
 				    		// The index is decremented first so the chapter name and question
@@ -608,6 +614,9 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 										
 										layout_checkAnswer.setVisibility(View.VISIBLE);
 										layout_recommendedanswer.setVisibility(View.GONE);
+										layout_useranswered.setVisibility(View.VISIBLE);
+										question_descriptionview.setVisibility(View.GONE);
+										btn_hint.setVisibility(list_questions.get(question_index).getHintsList()==null?View.GONE:View.VISIBLE);
 									}
 									
 							    	if(question_index==list_chapters.get(selectedChapter).getQuestionsList().size()-1){
@@ -630,7 +639,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 							}
 							else{
 								
-								answer=edit_useranswered.getText().toString();
+								answer=(layout_useranswered.getVisibility()==View.VISIBLE?edit_useranswered:edit_useranswer).getText().toString();
 						    	list_questions.get(question_index).setCustomerAnswer(""+answer);
 						    	
 						    	updateAnswer();
@@ -774,7 +783,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 	protected void onSaveInstanceState(Bundle outState) {
 		
 		// Stored under the key the chapter list screen receives the chapter index by.
-		outState.putInt("ChaptersList_Index", selectedChapter);
+		outState.putInt("selectedChapter", selectedChapter);
 		outState.putString("ChapterName", chapterName);
 		outState.putInt("QuestionSize",questionSize);
 		super.onSaveInstanceState(outState);

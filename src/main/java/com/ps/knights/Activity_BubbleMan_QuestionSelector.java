@@ -125,7 +125,7 @@ public class Activity_BubbleMan_QuestionSelector extends Activity{
 				i.putExtra("Pojo_casestudyModel", pojo_casestudyModel);
 				i.putExtra("FromScreen",fromScreen);
 				i.putExtra("ChaptersList", list_chapters);
-				i.putExtra("ChaptersList_Index", selectedChapter);
+				i.putExtra("selectedChapter", selectedChapter);
 				i.putExtra("ChapterName", chapterName);
 				i.putExtra("QuestionSize", questionSize);
 				startActivity(i);

@@ -57,6 +57,7 @@ public class Activity_BubbleMan_Review extends Activity {
         selectedChapter=getIntent().getIntExtra("selectedChapter", 0);
 
 
+        chapter_object=pojo_casestudyModel.PhasesList.get(phaseIndex).ChaptersList.get(chapterIndex_Phase);
         list_questions=chapter_object.QuestionsList;
 
 
@@ -84,7 +85,7 @@ public class Activity_BubbleMan_Review extends Activity {
         PageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         mIndicator.setViewPager(pager);
 
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {

@@ -187,6 +187,8 @@ public class Activity_Casestudy_chapters extends Activity {
 										pojoChapter.setChapterScenario(jsonObj.getString("ChapterScenario"));
 										pojoChapter.setChapterVideo(jsonObj.getString("ChapterVideo"));
 										pojoChapter.setChapterIOSVideo(jsonObj.getString("ChapterIOSVideo"));
+										pojoChapter.setPhaseIndex(i);
+										pojoChapter.setChapterIndex_Phase(j);
 									
 										
 										// If QuestionsList fails to parse, the chapter is still
