@@ -59,6 +59,8 @@ public class Adapter_CasestudyList extends
 			holder.text_header=(TextView) convertView
 					.findViewById(R.id.header_section);
 			holder.btn_add=(Button)convertView.findViewById(R.id.button_add);
+			// The shared row layout hides the add button; case-study rows show it unless hidden below.
+			holder.btn_add.setVisibility(View.VISIBLE);
 			holder.header_casestudy=(TextView) convertView
 					.findViewById(R.id.header_casestudy);
 			holder.text_percentagecomplete=(TextView) convertView

@@ -78,12 +78,14 @@ public class BouncingBall_View extends View {
         this.canvas = canvas;
 
         // Diplay text
-        Paint p = new Paint(Color.RED);
+        Paint p = new Paint();
+        p.setColor(Color.RED);
         p.setTextSize(40);
         this.canvas.drawText("Score = "+score,100,100, p);
 
         // dashed line across the middle, leaving a gap around the ball
-        Paint paint1 = new Paint(Color.parseColor("#f1f1f1"));
+        Paint paint1 = new Paint();
+        paint1.setColor(Color.parseColor("#f1f1f1"));
         paint1.setStyle(Paint.Style.STROKE);
 
         DashPathEffect _enablemap_dash_path_effect = new DashPathEffect(new float[] {20, 20}, 0);
