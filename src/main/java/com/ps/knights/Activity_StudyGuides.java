@@ -240,8 +240,12 @@ public class Activity_StudyGuides extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Retry always starts again from the list request, whichever request failed.
-				retry_forStudyGuideList();
+				// A guide chosen from the list is fetched again; otherwise the list request starts again.
+				if (CallFrom > 1) {
+					retry_forStudyGuideContent();
+				} else {
+					retry_forStudyGuideList();
+				}
 			}
 		});
 

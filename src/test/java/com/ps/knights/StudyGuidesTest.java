@@ -202,6 +202,19 @@ public class StudyGuidesTest extends ScreenTestBase {
 		waitUntil("the guides", () -> rows(guides).contains("The project life cycle"));
 	}
 
+	@Test
+	public void retryAfterAGuideFailedToLoadFetchesThatGuide() {
+		Activity_AvailableStudyGuides guides = (Activity_AvailableStudyGuides) studyGuide(chapter("Introduction to projects"));
+		waitUntil("the guides", () -> rows(guides).contains("Projects and operations"));
+		network(false);
+		tapRow(list(guides), "Projects and operations");
+		Activity_StudyGuides guide = (Activity_StudyGuides) nextStarted(guides);
+		waitUntil("the outage message", () -> texts(guide).contains("No Network Connection"));
+		network(true);
+		guide.findViewById(R.id.btn_retry).performClick();
+		assertEquals("1 of 3 Projects", shown(guide));
+	}
+
 	// ---- helpers ----
 
 	private static Activity_ContentUnderChapter chapter(String name) {
