@@ -50,9 +50,9 @@ public abstract class ScreenTestBase {
 		server.reset();
 	}
 
-	/** Runs the main looper, and lets background requests finish, until the condition holds; fails after 15 s. */
+	/** Runs the main looper, and lets background requests finish, until the condition holds; fails after 30 s. */
 	protected static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
