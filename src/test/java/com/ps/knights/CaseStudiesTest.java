@@ -100,10 +100,6 @@ public class CaseStudiesTest extends ScreenTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Confirms the shown dialog of the case-study forms (its message is checked) with Okay. */
 	private static void confirm(String message) {
 		Dialog dialog = shownDialog();

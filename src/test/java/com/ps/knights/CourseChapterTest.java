@@ -332,10 +332,6 @@ public class CourseChapterTest extends ScreenTestBase {
 		return cells;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String count(int n, String singular) {
 		return n + " " + singular + (n == 1 ? "" : "s");
 	}

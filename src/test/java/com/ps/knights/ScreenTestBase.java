@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -178,6 +182,29 @@ public abstract class ScreenTestBase {
 		Activity_ChapterUnderCourse chapters = (Activity_ChapterUnderCourse) nextStarted(course);
 		tapRow((ListView) chapters.findViewById(R.id.list_chapterundercourses), chapterName);
 		return (Activity_ContentUnderChapter) nextStarted(chapters);
+	}
+
+	/** The text of a TextView of a screen. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The device's network, and with it the server, gone or back. */
+	protected static void network(boolean up) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, up));
+		if (up) {
+			try {
+				server.start();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		} else {
+			server.stop();
+		}
 	}
 
 	/** The dialog shown last, if it is still showing. */

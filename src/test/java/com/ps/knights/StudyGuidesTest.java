@@ -12,8 +12,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -281,25 +278,6 @@ public class StudyGuidesTest extends ScreenTestBase {
 				shadowOf(finished).getResultIntent());
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
 	}
-
-	/** The device's network, and with it the server, gone or back. */
-	private static void network(boolean up) {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, up));
-		if (up) {
-			try {
-				server.start();
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-		} else {
-			server.stop();
-		}
-	}
-
 	/** Does as the system does with the service the app started: runs it and lists it as running. */
 	private static ServiceController<MySerive_StudyGuides> runStartedService() {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

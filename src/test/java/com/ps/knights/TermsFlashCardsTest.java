@@ -71,10 +71,6 @@ public class TermsFlashCardsTest extends ScreenTestBase {
 		shadowOf(terms).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a link as the user can: only while it is enabled. */
 	private static void tap(Activity activity, int id) {
 		View view = activity.findViewById(id);

@@ -20,8 +20,6 @@ import android.media.MediaTimeProvider;
 import android.media.SubtitleController;
 import android.media.SubtitleTrack;
 import android.media.WebVttRenderer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Pair;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -365,19 +362,6 @@ public class VideosTest extends ScreenTestBase {
 		shadowOf(app.getSystemService(CaptioningManager.class)).setEnabled(on);
 		app.getContentResolver().notifyChange(Settings.Secure.getUriFor("accessibility_captioning_enabled"), null);
 	}
-
-	/** The network and the server go away or come back together. */
-	private static void network(boolean on) throws IOException {
-		if (on) {
-			server.start();
-		} else {
-			server.stop();
-		}
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
 	/** Runs a started service and lists it among the running ones. */
 	private static ServiceController<MyService_Video> runService(Intent intent) {
 		ServiceController<MyService_Video> service = Robolectric.buildService(MyService_Video.class, intent).create()
