@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -27,6 +29,7 @@ import com.util.HorizontalBounceScrollView;
 import com.util.Pojo_TermsData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +59,10 @@ public class Activity_FlashCard extends Activity {
 	HorizontalBounceScrollView scrollview;
 	UILApplication application;
 	ApiResultCallback callback;
+	SharedPreferences pref; // the Setting link's choices, "Flashcard" preferences
+	boolean bool_select, bool_readsound, bool_shuffle;
+	ArrayList<Pojo_TermsData> list_fetched; // the terms in the server's order
+	TextToSpeech tts;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +70,9 @@ public class Activity_FlashCard extends Activity {
 		setContentView(R.layout.activity_flashcard);
 		final DisplayMetrics metrics = new DisplayMetrics();
 		application = UILApplication.getInstance();
+		pref = getSharedPreferences("Flashcard", MODE_PRIVATE);
+		bool_select = pref.getBoolean("check_select", true);
+		bool_shuffle = pref.getBoolean("check_shuffle", false);
 
 		callback = new ApiResultCallback() {
 
@@ -77,6 +87,10 @@ public class Activity_FlashCard extends Activity {
 				list_terms = new ArrayList<Pojo_TermsData>();
 
 				fetchChaptersFromjson(result);
+				list_fetched = new ArrayList<Pojo_TermsData>(list_terms);
+				if (bool_shuffle) {
+					Collections.shuffle(list_terms);
+				}
 				CustomGalleryAdapter adapter = new CustomGalleryAdapter();
 				gallery.setAdapter(adapter);
 
@@ -93,6 +107,8 @@ public class Activity_FlashCard extends Activity {
 			List_Index = savedInstanceState.getInt("List_Index");
 			list_terms = (ArrayList<Pojo_TermsData>) savedInstanceState
 					.getSerializable("list_terms");
+			list_fetched = (ArrayList<Pojo_TermsData>) savedInstanceState
+					.getSerializable("list_fetched");
 			CustomGalleryAdapter adapter = new CustomGalleryAdapter();
 			gallery.setAdapter(adapter);
 			// Term_Index is the card that was selected in onSaveInstanceState, so the user returns
@@ -224,6 +240,7 @@ public class Activity_FlashCard extends Activity {
 
 					showPreviousTermWhileSwiping();
 				}
+				readAloud();
 			}
 
 			@Override
@@ -439,8 +456,13 @@ public class Activity_FlashCard extends Activity {
 
 			// Set on every bind so long definitions scroll inside the card.
 			holder.text_def.setMovementMethod(new ScrollingMovementMethod());
-			holder.text_term.setText(list_terms.get(position).getTerm());
-			holder.text_def.setText(list_terms.get(position).getDefinition());
+			// The front shows the term, or the definition when the settings ask for it first.
+			holder.text_term.setText(bool_select ? list_terms.get(position).getTerm()
+					: list_terms.get(position).getDefinition());
+			holder.text_def.setText(bool_select ? list_terms.get(position).getDefinition()
+					: list_terms.get(position).getTerm());
+			holder.btn_seeconcept.setText(bool_select ? R.string.text_seeconcept
+					: R.string.text_seeterm);
 			holder.btn_seeconcept.setTag(list_terms.get(position));
 			// Bind the click to this card's views, not whichever card was bound last
 			final ViewHolder itemHolder = holder;
@@ -474,8 +496,51 @@ public class Activity_FlashCard extends Activity {
 		// succeed.
 		outState.putInt("List_Index", List_Index);
 		outState.putSerializable("list_terms", list_terms);
+		outState.putSerializable("list_fetched", list_fetched);
 		outState.putInt("Term_Index", gallery.getSelectedItemPosition());
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Read on every return, so the choices saved by Done on the settings screen show at once.
+		boolean select = pref.getBoolean("check_select", true);
+		boolean shuffle = pref.getBoolean("check_shuffle", false);
+		bool_readsound = pref.getBoolean("check_readsound", false);
+		if (bool_readsound && tts == null) {
+			tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+
+				@Override
+				public void onInit(int status) {
+					// The card already in view is read once the engine is ready.
+					if (status == TextToSpeech.SUCCESS) {
+						readAloud();
+					}
+				}
+			});
+		}
+		boolean changed = select != bool_select || shuffle != bool_shuffle;
+		if (list_fetched != null && shuffle != bool_shuffle) {
+			list_terms = new ArrayList<Pojo_TermsData>(list_fetched);
+			if (shuffle) {
+				Collections.shuffle(list_terms);
+			}
+		}
+		bool_select = select;
+		bool_shuffle = shuffle;
+		if (list_fetched != null && changed) {
+			((BaseAdapter) gallery.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	/** Reads the front of the card in view aloud, when the settings ask for it. */
+	void readAloud() {
+		int position = gallery.getSelectedItemPosition();
+		if (bool_readsound && tts != null && position >= 0 && position < list_terms.size()) {
+			tts.speak(bool_select ? list_terms.get(position).getTerm()
+					: list_terms.get(position).getDefinition(), TextToSpeech.QUEUE_FLUSH, null);
+		}
 	}
 
 	@Override
@@ -483,6 +548,9 @@ public class Activity_FlashCard extends Activity {
 		if (longtask != null) {
 			// longtask exists only on the fresh path, hence the null check.
 			longtask.cancel(true);
+		}
+		if (tts != null) {
+			tts.shutdown();
 		}
 
 		super.onDestroy();

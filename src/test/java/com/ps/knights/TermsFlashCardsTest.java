@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermsFlashCardsTest extends ScreenTestBase {
@@ -108,11 +114,16 @@ public class TermsFlashCardsTest extends ScreenTestBase {
 	}
 
 	private static Activity_FlashCard flashCards(Activity_ContentUnderChapter content) {
+		return flashCardsController(content).get();
+	}
+
+	private static ActivityController<Activity_FlashCard> flashCardsController(Activity_ContentUnderChapter content) {
 		tapMaterial(content, content.getString(R.string.title_Flashcards));
-		Activity_FlashCard cards = (Activity_FlashCard) nextStarted(content);
-		CustomGallery gallery = cards.findViewById(R.id.gallery);
+		ActivityController<Activity_FlashCard> controller = Robolectric.buildActivity(Activity_FlashCard.class,
+				shadowOf(content).getNextStartedActivity()).setup();
+		CustomGallery gallery = controller.get().findViewById(R.id.gallery);
 		waitUntil("the cards", () -> gallery.getAdapter() != null && gallery.getSelectedView() != null);
-		return cards;
+		return controller;
 	}
 
 	private static TextView card(Activity_FlashCard cards, int id) {
@@ -238,6 +249,48 @@ public class TermsFlashCardsTest extends ScreenTestBase {
 		again.findViewById(R.id.text_title).performClick();
 		assertTrue(again.isFinishing());
 		assertTrue(stored.getBoolean("check_shuffle", false));
+	}
+
+	@Test
+	public void flashCardSettingsTakeEffectOnTheCardsOnReturn() {
+		ActivityController<Activity_FlashCard> controller = flashCardsController(chapter("Introduction to projects"));
+		Activity_FlashCard cards = controller.get();
+		tap(cards, R.id.slides);
+		controller.pause();
+		Activity_Setting_Flashcard settings = startedFrom(cards, Activity_Setting_Flashcard.class);
+		controller.stop();
+		settings.findViewById(R.id.check_selectdescription).performClick();
+		settings.findViewById(R.id.check_shuffle).performClick();
+		settings.findViewById(R.id.check_readsound).performClick();
+		settings.findViewById(R.id.logout).performClick();
+		controller.restart().resume();
+		idleFor(500);
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+		Map<String, String> definitions = new HashMap<>();
+		for (Pojo_TermsData term : termList("Project", "A temporary endeavour undertaken to create a unique product, "
+				+ "service or result.", "Stakeholder", "A person or organisation that is affected by, or can affect, "
+				+ "the project.", "Deliverable", "Any unique and verifiable product or result that must be produced "
+				+ "to complete the project.", "Milestone", "A significant point or event in the project.")) {
+			definitions.put(term.getTerm(), term.getDefinition());
+		}
+		Set<String> shown = new HashSet<>();
+		for (int i = 0; i < 4; i++) {
+			if (i > 0) {
+				tap(cards, R.id.slide_next);
+			}
+			String front = card(cards, R.id.textView_term).getText().toString();
+			assertEquals(front, shadowOf(tts).getLastSpokenText());
+			assertEquals("Show term", card(cards, R.id.btn_seeconcept).getText().toString());
+			card(cards, R.id.btn_seeconcept).performClick();
+			String back = card(cards, R.id.textView_def).getText().toString();
+			assertEquals(definitions.get(back), front);
+			shown.add(back);
+		}
+		assertEquals(definitions.keySet(), shown);
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(tts).isShutdown());
 	}
 
 	@Test
