@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ public class ChapterTestTest extends ScreenTestBase {
 
 	private ActivityController<Activity_ChapterTestHome> home;
 	private Intent examIntent;
-
-	@After
-	public void serverBackUp() throws IOException {
-		server.start();
-	}
 
 	/** Signs in as anna and opens the chapter's "Chapter test" row. */
 	private Activity_ChapterTestHome openTestHome() {

@@ -307,10 +307,6 @@ public class CourseChapterTest extends ScreenTestBase {
 		}
 	}
 
-	private static boolean loaded(ListView list) {
-		return list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount();
-	}
-
 	/** The row of a list that shows the given text. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

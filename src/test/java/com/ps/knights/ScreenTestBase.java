@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.LearningServer;
@@ -50,8 +53,17 @@ public abstract class ScreenTestBase {
 	}
 
 	@Before
-	public void freshServerState() {
+	public void freshServerState() throws IOException {
+		server.start();
 		server.reset();
+	}
+
+	/** Lets the requests that a test leaves running end here, so that their answers reach no later test. */
+	@After
+	public void backgroundTasksEnded() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil("the app's background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper, and lets background requests finish, until the condition holds; fails after 30 s. */
@@ -175,13 +187,20 @@ public abstract class ScreenTestBase {
 		return (Activity_CourseContent) nextStarted(home);
 	}
 
-	/** From a course's content screen, opens its chapter list and there the named chapter; returns its content screen. */
+	/** From a course's content screen, opens its chapter list and there the named chapter; returns its content screen once it lists the content. */
 	protected static Activity_ContentUnderChapter openChapter(Activity_CourseContent course, String chapterName) {
 		tapRow((ListView) course.findViewById(R.id.list_contentundercourse),
 				course.getString(R.string.title_chaptersListpage));
 		Activity_ChapterUnderCourse chapters = (Activity_ChapterUnderCourse) nextStarted(course);
 		tapRow((ListView) chapters.findViewById(R.id.list_chapterundercourses), chapterName);
-		return (Activity_ContentUnderChapter) nextStarted(chapters);
+		Activity_ContentUnderChapter content = (Activity_ContentUnderChapter) nextStarted(chapters);
+		waitUntil("the chapter's content", () -> loaded((ListView) content.findViewById(R.id.list_contentunderchapter)));
+		return content;
+	}
+
+	/** Whether a list shows rows beside its footer. */
+	protected static boolean loaded(ListView list) {
+		return list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount();
 	}
 
 	/** The text of a TextView of a screen. */

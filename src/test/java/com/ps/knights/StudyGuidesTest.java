@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.jsoup.Jsoup;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StudyGuidesTest extends ScreenTestBase {
 	private static final String COURSE = "Project Management Fundamentals";
-
-	@After
-	public void serverBack() throws Exception {
-		server.start();
-	}
 
 	@Test
 	public void aChapterListsItsGuidesAndOneWithASingleGuideOpensIt() {
@@ -202,7 +196,6 @@ public class StudyGuidesTest extends ScreenTestBase {
 	@Test
 	public void retryAfterAGuideFailedToLoadFetchesThatGuide() {
 		Activity_AvailableStudyGuides guides = (Activity_AvailableStudyGuides) studyGuide(chapter("Introduction to projects"));
-		waitUntil("the guides", () -> rows(guides).contains("Projects and operations"));
 		network(false);
 		tapRow(list(guides), "Projects and operations");
 		Activity_StudyGuides guide = (Activity_StudyGuides) nextStarted(guides);
@@ -228,6 +221,8 @@ public class StudyGuidesTest extends ScreenTestBase {
 		Activity next = nextStarted(content);
 		if (next instanceof Activity_StudyGuides) {
 			waitForSlides((Activity_StudyGuides) next);
+		} else {
+			waitUntil("the guides", () -> !rows(next).isEmpty());
 		}
 		return next;
 	}
