@@ -122,7 +122,6 @@ public class CourseChapterTest extends ScreenTestBase {
 		store(101, 4, 4101, 90, 80);
 		Activity_ContentUnderChapter chapter = openChapter(openCourse(home, COURSE), FIRST);
 		ListView list = (ListView) chapter.findViewById(R.id.list_contentunderchapter);
-		waitUntil("the chapter's content", () -> loaded(list));
 
 		int videos = inData("videos", 101).size();
 		int guides = inData("studyGuides", 101).size();
