@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class LearningServer {
 	public static final int DEFAULT_PORT = 8765;
@@ -135,6 +136,11 @@ public class LearningServer {
 		sessions.clear();
 		progress.clear();
 		state.clear();
+	}
+
+	/** Changes the data of data.json until the next reset, as when the server's records change. */
+	public synchronized void edit(Consumer<JsonObject> change) {
+		change.accept(data);
 	}
 
 	public String baseUrl() {

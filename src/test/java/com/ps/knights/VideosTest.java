@@ -47,6 +47,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.LearningServer;
+
 /**
  * Videos: a chapter's list, the player with its subtitles, progress, next and previous, progress kept
  * offline and sent again, the playlist screen and the web-view player.
@@ -55,7 +57,7 @@ import java.util.function.BooleanSupplier;
 public class VideosTest extends ScreenTestBase {
 	private static final String COURSE = "Project Management Fundamentals";
 	private static final String INTRO = "Introduction to projects";
-	private static final String VIDEOS = "http://localhost:8765/videos/";
+	private static final String VIDEOS = "http://localhost:" + LearningServer.DEFAULT_PORT + "/videos/";
 
 	/** The subtitle sources that the player's VideoView handed to the host's media player, in order. */
 	private final List<Pair<InputStream, MediaFormat>> subtitleSources = new ArrayList<>();
