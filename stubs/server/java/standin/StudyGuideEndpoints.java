@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in learning server (stubs/server): the study guides of a chapter.
  * data.json "studyGuides" holds, by chapter id, the guides {Id, ObjectId, Name, Slides: [{Title, Text}]}; a guide's
- * Content is its slides as HTML, one <div class="slide"> with an <h1> each, which the app splits into slides.
+ * Content is its slides as HTML, one <div class="slide"> each with its Title (if any) in an <h1>, which the app splits
+ * into slides.
  * Completed and Progressed are what the user last posted for the guide (ObjectTypeId 3, its ObjectId).
  */
 package standin;
@@ -80,13 +81,16 @@ class StudyGuideEndpoints {
 		item.addProperty("ObjectId", objectId);
 	}
 
-	/** The guide's slides as HTML: a div of class "slide" each, its title in an h1. */
+	/** The guide's slides as HTML: a div of class "slide" each, its title (a slide may have none) in an h1. */
 	static String content(JsonObject guide) {
 		StringBuilder html = new StringBuilder();
 		for (JsonElement e : guide.getAsJsonArray("Slides")) {
 			JsonObject slide = e.getAsJsonObject();
-			html.append("<div class=\"slide\"><h1>").append(escape(slide.get("Title").getAsString()))
-					.append("</h1><p>").append(escape(slide.get("Text").getAsString())).append("</p></div>\n");
+			html.append("<div class=\"slide\">");
+			if (slide.has("Title")) {
+				html.append("<h1>").append(escape(slide.get("Title").getAsString())).append("</h1>");
+			}
+			html.append("<p>").append(escape(slide.get("Text").getAsString())).append("</p></div>\n");
 		}
 		return html.toString();
 	}

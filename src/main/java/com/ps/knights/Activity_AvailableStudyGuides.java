@@ -213,6 +213,9 @@ public class Activity_AvailableStudyGuides extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// the footer row reports a position past the end of the guide list
+				if (arg2 >= list_Guides.size())
+					return;
 				Intent i = new Intent(Activity_AvailableStudyGuides.this,
 						Activity_StudyGuides.class);
 				// The click position indexes list_Guides directly. This works because the footer

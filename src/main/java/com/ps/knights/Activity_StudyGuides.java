@@ -25,6 +25,7 @@ import com.util.Pojo_ChaptersList;
 import com.util.Pojo_StudyGuides;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -501,8 +502,8 @@ public class Activity_StudyGuides extends FragmentActivity implements
 		try {
 			for (Element e : element) {
 
-				// A slide without an h1 throws and is skipped without advancing i. The array keeps
-				// its full size, so skipped slides leave null entries at the end.
+				// A slide without an h1 throws and is skipped without advancing i. The array is cut
+				// to the i slides kept after the loop.
 				try {
 					s = e.select("h1");
 					list_studyguides.add(s.get(0).text().toString());
@@ -526,8 +527,9 @@ public class Activity_StudyGuides extends FragmentActivity implements
 		} catch (Exception ex) {
 
 		}
+		array = Arrays.copyOf(array, i);
 
-		// Bounded by the number of titles, which can be less than array.length.
+		// Bounded by the number of titles, the same as array.length.
 		for (int j = 0; j < list_studyguides.size(); j++) {
 			Log.i("slide =" + (j + 1) + "= ", array[j]);
 		}

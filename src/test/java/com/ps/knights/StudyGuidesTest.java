@@ -205,6 +205,27 @@ public class StudyGuidesTest extends ScreenTestBase {
 		assertEquals("1 of 3 Projects", shown(guide));
 	}
 
+	@Test
+	public void tappingTheFooterOfTheGuideListOpensNothing() {
+		Activity_AvailableStudyGuides guides = (Activity_AvailableStudyGuides) studyGuide(chapter("Introduction to projects"));
+		ListView list = list(guides);
+		assertEquals(1, list.getFooterViewsCount());
+		int footer = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+		assertNull(shadowOf(guides).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSlideWithoutAHeadingIsLeftOutOfTheCountAndTheSlides() {
+		server.edit(data -> data.getAsJsonObject("studyGuides").getAsJsonArray("102").get(0).getAsJsonObject()
+				.getAsJsonArray("Slides").get(1).getAsJsonObject().remove("Title"));
+		Activity_StudyGuides guide = (Activity_StudyGuides) studyGuide(chapter("Project scope"));
+		assertEquals("1 of 2 Requirements", shown(guide));
+		guide.findViewById(R.id.slide_next).performClick();
+		assertEquals("2 of 2 Work breakdown structure", shown(guide));
+		assertFalse(guide.findViewById(R.id.slide_next).isEnabled());
+	}
+
 	// ---- helpers ----
 
 	private static Activity_ContentUnderChapter chapter(String name) {
