@@ -82,6 +82,8 @@ public class Adapter_CourseContent extends ArrayAdapter<ArrayList<Pojo_ContentUn
         // This is an exact, case-sensitive match on the displayed name.
         if(list_coursecontent.get(position).getItem_Name().equals("Interactive Case Studies"))
             viewHolder.text_percentagecomplete.setVisibility(View.GONE);
+        else
+            viewHolder.text_percentagecomplete.setVisibility(View.VISIBLE);
 
         /* a different logo for each content type, chosen by its object id */
         if(list_coursecontent.get(position).getItem_Name_onlyenglish().toLowerCase().contains("study material"))

@@ -141,7 +141,7 @@ public class Activity_CourseContent extends AbsListViewBaseActivity{
 		expriydate = in.getStringExtra("Course_Expiry");
 		
 		// Encode spaces in the logo URL as %20
-		if(Image_Logo.contains(" "))
+		if(Image_Logo != null && Image_Logo.contains(" "))
 		{
 			String spacelit ="%20";
 			String[] parts = Image_Logo.split(" ");
