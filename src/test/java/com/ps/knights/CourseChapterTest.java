@@ -177,6 +177,9 @@ public class CourseChapterTest extends ScreenTestBase {
 		choose(screen.get(), openPicker(screen.get()), FIRST);
 		waitUntil("chapter 1's content again", () -> shows(screen.get(), 101));
 		assertEquals("1. " + FIRST, text(screen.get(), R.id.text_courseName));
+		// the content is chapter 1's too, not the restored chapter's
+		assertEquals(101, tap(screen.get(), (ListView) screen.get().findViewById(R.id.list_contentunderchapter),
+				"Chapter test", Activity_ChapterTestHome.class).getIntExtra("chapterId", 0));
 	}
 
 	@Test
