@@ -140,6 +140,11 @@ class CaseStudyEndpoints {
 				chapterOut.add("ChapterScenario", text(chapter, "ChapterScenario"));
 				chapterOut.add("ChapterVideo", text(chapter, "ChapterVideo"));
 				chapterOut.add("ChapterIOSVideo", text(chapter, "ChapterIOSVideo"));
+				if (!chapter.has("QuestionsList")) {
+					// A chapter recorded without a questions list is sent without one.
+					chapters.add(chapterOut);
+					continue;
+				}
 				JsonArray questions = new JsonArray();
 				for (JsonElement q : chapter.getAsJsonArray("QuestionsList")) {
 					JsonObject question = q.getAsJsonObject();

@@ -59,8 +59,6 @@ public class Adapter_CasestudyList extends
 			holder.text_header=(TextView) convertView
 					.findViewById(R.id.header_section);
 			holder.btn_add=(Button)convertView.findViewById(R.id.button_add);
-			// The shared row layout hides the add button; case-study rows show it unless hidden below.
-			holder.btn_add.setVisibility(View.VISIBLE);
 			holder.header_casestudy=(TextView) convertView
 					.findViewById(R.id.header_casestudy);
 			holder.text_percentagecomplete=(TextView) convertView
@@ -71,6 +69,10 @@ public class Adapter_CasestudyList extends
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Reset on every bind, as a recycled row may come from one that hid or showed them: the
+		// shared row layout hides the add button, and case-study rows show it unless hidden below.
+		holder.header_casestudy.setVisibility(View.GONE);
+		holder.btn_add.setVisibility(View.VISIBLE);
 		// Only a first row of type 1 shows the "Interactive Case Studies" header and hides the add
 		// button.
 		if(position==0&&list_casestudies.get(position).getCaseStudyTypeId()==1)

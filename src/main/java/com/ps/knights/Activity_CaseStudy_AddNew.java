@@ -342,9 +342,10 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		
 		CustomerCaseStudyInputModel model=new CustomerCaseStudyInputModel();
 		 // The list_categories index must match the spinner position, which holds because the
-		 // adapter is built over this same list. With no categories the position is not a valid
-		 // index and this get throws.
-		 model.CaseStudyCategoryId=list_categories.get(spinner_category.getSelectedItemPosition()).CSCategoryId; 
+		 // adapter is built over this same list. With no categories (not loaded yet, or the load
+		 // failed) the id stays 0; a delete needs none, and submit refuses an empty list.
+		 if(!list_categories.isEmpty())
+		 	model.CaseStudyCategoryId=list_categories.get(spinner_category.getSelectedItemPosition()).CSCategoryId; 
 		
 	       int CustomerCoursId=getSharedPreferences("Login", 0).getInt("customerCourseId", 0);
 		

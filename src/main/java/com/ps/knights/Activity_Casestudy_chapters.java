@@ -142,15 +142,17 @@ public class Activity_Casestudy_chapters extends Activity {
 			@Override
 			public void getResult_Callback(String input, int resultcode) {
 
-				// Checked before the status code, so any response body containing "error" is
-				// reported as a network failure, even with code 200.
-				if (input.contains("error")) {
+				// The task answers exactly "error" when the request failed; a body that only
+				// mentions the word is data.
+				if (input.equals("error")) {
 					
 					show_dialog(getResources().getString(R.string.alert_nonetwork), getResources().getString(R.string.text_alert));
+					showRetry(getResources().getString(R.string.alert_nonetwork));
 					
 				} else if (resultcode != 200) {
 					
 					show_dialog(getResources().getString(R.string.alert_error), getResources().getString(R.string.text_alert));
+					showRetry(getResources().getString(R.string.alert_error));
 					
 				} else {
 					
@@ -191,9 +193,9 @@ public class Activity_Casestudy_chapters extends Activity {
 										pojoChapter.setChapterIndex_Phase(j);
 									
 										
-										// If QuestionsList fails to parse, the chapter is still
-										// added at 234, but without an adapter row or a question
-										// list.
+										// If QuestionsList is missing or not an array, the chapter
+										// gets neither an adapter row nor a place in
+										// list_chaptersobjects.
 										try {
 											
 											JSONArray jarray = jsonObj.getJSONArray("QuestionsList");
@@ -204,8 +206,13 @@ public class Activity_Casestudy_chapters extends Activity {
 											else{
 												mAdapter.addItem(jsonObj.getString("ChapterName")+"_"+jarray.length()+" Questions");
 											}
+											// Click handlers look up list_chaptersobjects by adapter
+											// position, so each chapter is appended with its row.
+											list_chaptersobjects.add(pojoChapter);
 											
 											list_questionobjects = new ArrayList<Pojo_CaseStudyModel.CaseStudyPhaseModel.CaseStudyChapterModel.CaseStudyQuestionModel>();
+											// Set before the loop, so a chapter with no questions has an empty list.
+											pojoChapter.setQuestionsList(list_questionobjects);
 											
 											for(int k=0;k<jarray.length();k++)
 											{
@@ -243,18 +250,11 @@ public class Activity_Casestudy_chapters extends Activity {
 													e.printStackTrace();
 												}
 												list_questionobjects.add(pojoQuestion);
-												pojoChapter.setQuestionsList(list_questionobjects);
 											}
 										} catch (Exception e) {
 										
 											e.printStackTrace();
 										}
-										
-										// Click handlers look up list_chaptersobjects by adapter
-										// position. So each chapter appended here is expected to
-										// have added exactly one adapter row above, as a header at
-										// 189 or an item at 192.
-										list_chaptersobjects.add(pojoChapter);
 									}
 									
 								} catch (Exception e) {
@@ -411,6 +411,9 @@ public class Activity_Casestudy_chapters extends Activity {
 			@Override
 			public void onClick(View v) {
 				
+				// Before the load completes, or with no chapters, there is nothing to review.
+				if (list_chaptersobjects.isEmpty())
+					return;
 				Intent i = new Intent(Activity_Casestudy_chapters.this, Activity_BubbleMan_QuestionSelector.class);
 		
 				i.putExtra("Pojo_casestudyModel",pojo_casestudyModel);
@@ -419,8 +422,6 @@ public class Activity_Casestudy_chapters extends Activity {
 				i.putExtra("chapterIndex_Phase",chapterIndex_Phase);
 				i.putExtra("selectedChapter",0);
 				i.putExtra("FromScreen","Review-Questions");
-				// Needs at least one loaded chapter; tapping before the load completes, or with no
-				// chapters, throws on get(0).
 				i.putExtra("ChapterName", list_chaptersobjects.get(0).getChapterName());
 				i.putExtra("QuestionSize",list_chaptersobjects.get(0).getQuestionsList().size());
 				i.putExtra("ChaptersList", list_chaptersobjects);
@@ -432,6 +433,14 @@ public class Activity_Casestudy_chapters extends Activity {
 					startActivity(i);
 				
 				
+			}
+		});
+		
+		btn_retry.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				loadData();
 			}
 		});
 		

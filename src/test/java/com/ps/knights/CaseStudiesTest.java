@@ -28,6 +28,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.util.Pojo_CaseStudyModel;
 
 import org.junit.Test;
@@ -481,5 +483,96 @@ public class CaseStudiesTest extends ScreenTestBase {
 		} finally {
 			server.start();
 		}
+	}
+
+	/** The given case studies of the course in the server's data, to change with server.edit. */
+	private static JsonArray givenCaseStudies(JsonObject data) {
+		return data.getAsJsonObject("caseStudies").getAsJsonObject("11").getAsJsonArray("CaseStudies");
+	}
+
+	private static JsonObject chapterOf(JsonObject data, int caseStudy, int phase, int chapter) {
+		return givenCaseStudies(data).get(caseStudy).getAsJsonObject().getAsJsonArray("PhasesList").get(phase)
+				.getAsJsonObject().getAsJsonArray("ChaptersList").get(chapter).getAsJsonObject();
+	}
+
+	@Test
+	public void chaptersOfferRetryWithoutTheServerAndListChaptersWhoseTextMentionsAnError() {
+		Activity_CaseStudiesList list = openList();
+		row(rows(list), "Office relocation");
+		network(false);
+		Activity_Casestudy_chapters chapters = openCaseStudy(list, "Office relocation");
+		waitUntil("the retry offer", () -> shown(chapters, R.id.btn_retry));
+		assertEquals(chapters.getString(R.string.alert_nonetwork), text(chapters, R.id.text_retry));
+		// Nothing loaded yet: the review icon has no chapter to open.
+		chapters.findViewById(R.id.icon_home).performClick();
+		assertNull(shadowOf(chapters).getNextStartedActivity());
+
+		server.edit(data -> chapterOf(data, 0, 1, 0).getAsJsonArray("QuestionsList").get(0).getAsJsonObject()
+				.addProperty("QuestionText", "Which error in the plan costs most?"));
+		network(true);
+		chapters.findViewById(R.id.btn_retry).performClick();
+		assertEquals(List.of("Planning", "03", "Schedule", "2 Questions"), texts(row(rows(chapters), "Schedule")));
+		chapters.findViewById(R.id.icon_home).performClick();
+		assertTrue(nextStarted(chapters) instanceof Activity_BubbleMan_QuestionSelector);
+	}
+
+	@Test
+	public void chaptersWithoutQuestionsNeitherShiftTheOtherRowsNorCrashWhenTapped() {
+		Activity_CaseStudiesList list = openList();
+		row(rows(list), "Office relocation");
+		server.edit(data -> {
+			chapterOf(data, 0, 0, 1).remove("QuestionsList");
+			chapterOf(data, 1, 0, 0).add("QuestionsList", new JsonArray());
+		});
+		Activity_Casestudy_chapters chapters = openCaseStudy(list, "Office relocation");
+		row(rows(chapters), "Schedule");
+		assertEquals("2 chapters", text(chapters, R.id.text_numchapters));
+		tapRow(rows(chapters), "Schedule");
+		assertTrue(texts(nextStarted(chapters)).containsAll(List.of("Schedule", "2 Questions")));
+
+		Activity_Casestudy_chapters website = openCaseStudy(list, "School website launch");
+		tapRow(rows(website), "Team");
+		Activity scenario = nextStarted(website);
+		assertTrue(texts(scenario).containsAll(List.of("Team", "0 Questions")));
+		scenario.findViewById(R.id.btn_go).performClick();
+		assertTrue(texts(nextStarted(scenario)).contains("0 Questions"));
+	}
+
+	@Test
+	public void editFormDeletesTheCaseStudyWhenItsCategoriesFailedToLoad() {
+		Activity_CaseStudiesList list = addOwn(openList(), "Depot move", "Technology");
+		row(rows(list), "Depot move");
+		network(false);
+		assertTrue(menu(list, "Depot move", "Edit"));
+		Activity_CaseStudy_AddNew form = (Activity_CaseStudy_AddNew) nextStarted(list);
+		waitUntil("the categories request", () -> form.longtask.getStatus() == AsyncTask.Status.FINISHED);
+		network(true);
+		form.findViewById(R.id.icon_add).performClick();
+		confirm("Are you sure you want to delete this case study");
+		Activity_CaseStudiesList after = (Activity_CaseStudiesList) nextStarted(form);
+		assertEquals("Case Study Deleted", ShadowToast.getTextOfLatestToast());
+		row(rows(after), "Clinic wing");
+		assertEquals("3 Case Studies", text(after, R.id.text_numchapters));
+	}
+
+	@Test
+	public void longListRowsShowTheHeaderAndAddButtonOnlyWhereTheyBelongAfterScrolling() {
+		server.edit(data -> {
+			JsonArray given = givenCaseStudies(data);
+			for (int i = 4; i <= 15; i++) {
+				JsonObject copy = given.get(2).getAsJsonObject().deepCopy();
+				copy.addProperty("CaseStudyId", 600 + i);
+				copy.addProperty("CaseStudyName", "Case " + i);
+				given.add(copy);
+			}
+		});
+		Activity_CaseStudiesList list = openList();
+		for (int i = 4; i <= 14; i++) {
+			assertEquals(List.of(String.format("%02d", i), "Case " + i, "1 Questions", "Add"), texts(row(rows(list), "Case " + i)));
+		}
+		assertEquals(List.of("15", "Case 15", "1 Questions"), texts(row(rows(list), "Case 15")));
+		assertEquals(List.of("03", "Clinic wing", "1 Questions", "Add"), texts(row(rows(list), "Clinic wing")));
+		assertEquals(List.of("Interactive Case Studies", "01", "Office relocation", "7 Questions"),
+				texts(row(rows(list), "Office relocation")));
 	}
 }
