@@ -21,8 +21,9 @@ public class Adapter_InflateCaseStudyChapters extends ArrayAdapter<Pojo_CaseStud
 
     public Adapter_InflateCaseStudyChapters(Context context, ArrayList<Pojo_CaseStudyModel.CaseStudyPhaseModel.CaseStudyChapterModel> list_chapters) {
 
-        // No items are handed to super; getView reads list_chapters by position.
-        super(context, R.layout.layout_casestudy_sectionview);
+        // The list is handed to super too, so getCount and getItem see its chapters; getView
+        // reads list_chapters by position.
+        super(context, R.layout.layout_casestudy_sectionview, list_chapters);
 
         this.list_chapters = list_chapters;
     }

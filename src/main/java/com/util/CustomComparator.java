@@ -1,11 +1,12 @@
 package com.util;
 
-public class CustomComparator implements Comparable<Pojo_CaseStudyModel> {
+import java.util.Comparator;
+
+public class CustomComparator implements Comparator<Pojo_CaseStudyModel> {
 
     @Override
-    public int compareTo(Pojo_CaseStudyModel pojo_caseStudyModel) {
-        // The result is the given model's type id alone; its sign is what a caller sees as the
-        // ordering.
-        return pojo_caseStudyModel.getCaseStudyTypeId();
+    public int compare(Pojo_CaseStudyModel s1, Pojo_CaseStudyModel s2) {
+        // Ascending CaseStudyTypeId, the order the case-study list sorts its rows in.
+        return Integer.valueOf(s1.getCaseStudyTypeId()).compareTo(Integer.valueOf(s2.getCaseStudyTypeId()));
     }
 }

@@ -173,9 +173,12 @@ public class Pojo_CaseStudyModel implements Serializable, Comparable<Pojo_CaseSt
 	}
 
 
+	/**
+	 * Orders by ascending CaseStudyTypeId, as the case-study list sorts its rows.
+	 */
 	@Override
 	public int compareTo(Pojo_CaseStudyModel another) {
-		return another.getCaseStudyTypeId();
+		return Integer.valueOf(getCaseStudyTypeId()).compareTo(Integer.valueOf(another.getCaseStudyTypeId()));
 	}
 
 	/**

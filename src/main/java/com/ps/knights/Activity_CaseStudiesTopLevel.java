@@ -93,7 +93,8 @@ public class Activity_CaseStudiesTopLevel extends Activity {
 		                // Turns the adapter position into a visible child index: flat position 7
 		                // with first visible 5 gives child 2.
 		                int childIndex = groupFlatPos - listview_casestudies.getFirstVisiblePosition();  
-		                if (childIndex < listview_casestudies.getChildCount())  
+		                // Negative when the header is scrolled above the first visible row.
+		                if (childIndex >= 0 && childIndex < listview_casestudies.getChildCount())  
 		                {  
 		                        View v = listview_casestudies.getChildAt(childIndex);  
 		                        // A header at or below the list's bottom edge is expanded without
