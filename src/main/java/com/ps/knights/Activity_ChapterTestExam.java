@@ -303,7 +303,8 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 					questionsdetailslist=longtask_chaptertest.GetQuestions();
 					if(ErrorType==NOError){
 						selectanswerlayout.setVisibility(View.VISIBLE);
-						title_right.setVisibility(View.VISIBLE);
+						// The test can be ended only when the batch holds questions.
+						title_right.setVisibility(questionsdetailslist.size()>0?View.VISIBLE:View.GONE);
 						displayNewQuestion();
 					}
 					else if(ErrorType==NetworkError)
@@ -339,9 +340,10 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 						// question_Index.
 						postscormdata();
 						Intent i=new Intent(Activity_ChapterTestExam.this,Activity_ChapterTestResult.class);
-						// title_right is made visible only after a successful load, so
-						// questionsdetailslist is set here. Questions_Attempted is the number of
-						// finished questions, while Percentage is taken over the whole batch.
+						// title_right is made visible only after a successful load of at least
+						// one question, so questionsdetailslist is set and non-empty here.
+						// Questions_Attempted is the number of finished questions, while
+						// Percentage is taken over the whole batch.
 						i.putExtra("Total Questions", questionsdetailslist.size());
 						i.putExtra("Answered_Correctly", number_correctAnswered);
 						i.putExtra("Questions_Attempted", question_Index);
@@ -481,8 +483,8 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 			// contains an inline image.
 			String data=(data1.replace("<br><br>", "<br>")).replace("<Br><Br>", "<br>");
 			if(data1.contains("<table")|| question.getJustification().contains("<Table")){
-				int index=data1.indexOf("<table");
-				int lastindex=data1.indexOf("</table>",index);
+				int index=data1.toLowerCase().indexOf("<table");
+				int lastindex=data1.toLowerCase().indexOf("</table>",index);
 				//Construct Table Address
 				String tableaddress="<HTML><BODY>"+data1.substring(index, lastindex+8)+"</BODY></HTML>";
 				weblayout_justification.setVisibility(View.VISIBLE);

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,6 +126,33 @@ public class ChapterTestTest extends ScreenTestBase {
 		home.findViewById(R.id.btn_start).performClick();
 		assertEquals("Invalid", start.getError().toString());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void aJustificationWithACapitalisedTableShowsTheTableApart() {
+		server.edit(data -> data.getAsJsonObject("questions").getAsJsonArray("101").get(0).getAsJsonObject()
+				.addProperty("Justification", "Phases:<Table border=\"1\"><tr><td>Initiating</td></tr></Table>"));
+		openTestHome();
+		Activity_ChapterTestExam exam = startTest("1");
+		submit(exam, 1);
+		assertEquals("A is correct", text(exam, R.id.correct_title));
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.weblayout_justification).getVisibility());
+		exam.findViewById(R.id.layout_justification).performClick();
+		assertEquals("Phases:", text(exam, R.id.text_justification));
+	}
+
+	@Test
+	public void aBatchWithNoQuestionsOffersNoEndAndIsLeftByBack() {
+		openTestHome();
+		server.edit(data -> data.getAsJsonObject("questions").add("101", new JsonArray()));
+		((EditText) home.get().findViewById(R.id.edit_startwith)).setText("1");
+		examIntent = fromHome(R.id.btn_start);
+		Activity_ChapterTestExam exam = Robolectric.buildActivity(Activity_ChapterTestExam.class, examIntent).setup().get();
+		waitUntil("the empty batch", () -> text(exam, R.id.text_retry).equals("No data found"));
+		assertEquals(View.GONE, exam.findViewById(R.id.title_right).getVisibility());
+		exam.onBackPressed();
+		confirm();
+		assertTrue(exam.isFinishing());
 	}
 
 	@Test
