@@ -138,6 +138,7 @@ public class Activity_ChapterTestHome extends Activity {
 			QuestionCount = savedInstanceState.getInt("QuestionCount");
 			List_Index = savedInstanceState.getInt("List_Index");
 			progressed = savedInstanceState.getInt("PercentageComplete");
+			progressed_todisplay = savedInstanceState.getInt("PercentageToDisplay");
 			VendorId = savedInstanceState.getInt("VendorId");
 			QuestionCount = savedInstanceState.getInt("QuestionCount");
 			CertificationId = savedInstanceState.getInt("CertificationId");
@@ -497,6 +498,7 @@ public class Activity_ChapterTestHome extends Activity {
 		outState.putInt("CertificationId", CertificationId);
 		outState.putInt("CertificationId", CertificationId);
 		outState.putInt("PercentageComplete", progressed);
+		outState.putInt("PercentageToDisplay", progressed_todisplay);
 		outState.putSerializable("list_chapterlist", list_chapterlist);
 		super.onSaveInstanceState(outState);
 	}
@@ -635,6 +637,17 @@ public class Activity_ChapterTestHome extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("Completed", new StringBuilder(String.valueOf(application
 				.getCompleted())).toString()));
 		System.out.println(nameValuePairs.toString());
+		callback_postscorm = new ApiResultCallback() {
+
+			@Override
+			public void getResult_Callback(String result, int resultcode) {
+				System.out.println("CallbackPostscorm=" + result);
+				if (!result.equals("error")) {
+
+				}
+
+			}
+		};
 		longtask_postscorm = new LongRunningOperationPost(
 				Activity_ChapterTestHome.this,
 				callback_postscorm,
@@ -644,18 +657,6 @@ public class Activity_ChapterTestHome extends Activity {
 		// The post is sent only when the application holds a positive object id.
 		if (application.getObjectId() > 0) {
 			longtask_postscorm.execute();
-		} else {
-			callback_postscorm = new ApiResultCallback() {
-
-				@Override
-				public void getResult_Callback(String result, int resultcode) {
-					System.out.println("CallbackPostscorm=" + result);
-					if (!result.equals("error")) {
-
-					}
-
-				}
-			};
 		}
 	}
 	

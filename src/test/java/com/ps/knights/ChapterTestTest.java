@@ -129,6 +129,15 @@ public class ChapterTestTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void theTestHomeKeepsItsProgressWhenTurned() {
+		server.storeProgress(ANNA, COURSE, CHAPTER, 4, TEST, 40, 40);
+		openTestHome();
+		home.recreate();
+		assertEquals("40% complete", text(home.get(), R.id.text_percentagecomplete));
+		assertEquals("5", text(home.get(), R.id.edit_startwith));
+	}
+
+	@Test
 	public void aJustificationWithACapitalisedTableShowsTheTableApart() {
 		server.edit(data -> data.getAsJsonObject("questions").getAsJsonArray("101").get(0).getAsJsonObject()
 				.addProperty("Justification", "Phases:<Table border=\"1\"><tr><td>Initiating</td></tr></Table>"));
