@@ -158,7 +158,8 @@ public class Activity_Terms extends Activity {
 			}
 		};
 
-		// Recreated by the OS: the terms come from the bundle and no request is made.
+		// Recreated by the OS: the terms come from the bundle and no request is made, unless none
+		// were saved (still loading, or the load failed); then they are fetched again.
 		if (savedInstanceState != null) {
 			VendorId = savedInstanceState.getInt("VendorId");
 			CertificationId = savedInstanceState.getInt("CertificationId");
@@ -186,8 +187,7 @@ public class Activity_Terms extends Activity {
 						R.layout.list_enrolledcoursepattern);
 				listview_Terms.setAdapter(adapter);
 			}else{
-				showNoChapterAvailable();
-				seperatorbelowlist.setVisibility(View.GONE);
+				retry();
 			}
 		} else {
 			// Fresh start: List_Index_Old records the starting chapter so onActivityResult can

@@ -250,16 +250,26 @@ public class Activity_terms1 extends Activity{
 			}		};
 			
 					
-		// On recreation the terms come from the bundle, so no request is made.
+		// On recreation the terms come from the bundle, so no request is made, unless none were
+		// saved (still loading, or the load failed); then they are fetched again.
 		if(savedInstanceState!=null){
 			List_Index = savedInstanceState.getInt("List_Index");
 			List_Index_Old = savedInstanceState.getInt("List_Index_Old");
+			chapterId = in.getIntExtra("ChapterId",0);
 			list_terms = (ArrayList<Pojo_TermsData>) savedInstanceState.getSerializable("List_Terms");
 			ChapterName = savedInstanceState.getString("ChapterName");
-			ImageAdapter imageAdapter = new ImageAdapter(Activity_terms1.this,list_terms);
-			pager.setAdapter(imageAdapter);
-			pager.setCurrentItem(savedInstanceState.getInt("Term_Index",0));	
-			text_numterms.setText((pager.getCurrentItem()+1)+" "+getResources().getString(R.string.text_of)+" "+list_terms.size());
+			if(list_terms!=null && list_terms.size()>0){
+				ImageAdapter imageAdapter = new ImageAdapter(Activity_terms1.this,list_terms);
+				pager.setAdapter(imageAdapter);
+				pager.setCurrentItem(savedInstanceState.getInt("Term_Index",0));	
+				text_numterms.setText((pager.getCurrentItem()+1)+" "+getResources().getString(R.string.text_of)+" "+list_terms.size());
+				// Page 0 fires no page-selected event, so "next" is set here as on first launch.
+				if(pager.getCurrentItem() < list_terms.size()-1){
+					text_nextslide.setTextColor(Color.parseColor("#0055af"));
+					layout_nextslide.setEnabled(true);
+				}
+			}
+			else	retry();
 			// The heading numbers chapters from 1; List_Index 2 shows "3. " plus the name.
 			text_courseName.setText((List_Index+1)+". "+savedInstanceState.getString("ChapterName"));
 		}		

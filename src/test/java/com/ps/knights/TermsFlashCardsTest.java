@@ -392,4 +392,35 @@ public class TermsFlashCardsTest extends ScreenTestBase {
 		assertFalse(single.findViewById(R.id.slide_next).isEnabled());
 		assertFalse(single.findViewById(R.id.slide_prev).isEnabled());
 	}
+
+	@Test
+	public void termScreensRecreatedAfterAFailedLoadFetchAgainAndKeepNextOnTheFirstTerm() throws Exception {
+		Activity_CourseContent course = course();
+		Activity_ContentUnderChapter content = openChapter(course, "Introduction to projects");
+		server.stop();
+		ActivityController<Activity_Terms> controller = openTerms(content);
+		assertEquals("No Network Connection", text(controller.get(), R.id.text_retry));
+		server.start();
+		Activity_Terms terms = controller.recreate().get();
+		waitUntil("the terms", () -> terms.findViewById(R.id.list_contentunderchapter).isShown());
+		assertEquals("4 terms", text(terms, R.id.text_numchapters));
+		tapRow((ListView) terms.findViewById(R.id.list_contentunderchapter), "Project");
+		Activity_terms1 pager = Robolectric.buildActivity(Activity_terms1.class,
+				shadowOf(terms).getNextStartedActivity()).setup().recreate().get();
+		assertEquals("1 of 4", text(pager, R.id.text_numterms));
+		tap(pager, R.id.slide_next);
+		assertEquals("Stakeholder", shownPage(pager.findViewById(R.id.pager)).get(0));
+
+		Activity_ContentUnderChapter scope = openChapter(course, "Project scope");
+		server.stop();
+		tapMaterial(scope, scope.getString(R.string.title_termsconcepts));
+		ActivityController<Activity_terms1> single = Robolectric.buildActivity(Activity_terms1.class,
+				shadowOf(scope).getNextStartedActivity()).setup();
+		waitUntil("the error", () -> text(single.get(), R.id.text_retry).equals("No Network Connection"));
+		server.start();
+		Activity_terms1 term = single.recreate().get();
+		waitUntil("the term", () -> term.findViewById(R.id.scrolllayout).isShown());
+		assertEquals("1 of 1", text(term, R.id.text_numterms));
+	}
+
 }
