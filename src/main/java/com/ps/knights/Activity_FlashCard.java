@@ -97,8 +97,8 @@ public class Activity_FlashCard extends Activity {
 			}
 		};
 		// On recreation the saved terms are reused and no request is sent, so longtask stays null
-		// here.
-		if (savedInstanceState != null) {
+		// here. Until an answer has come (no list_fetched saved), the request is sent again.
+		if (savedInstanceState != null && savedInstanceState.getSerializable("list_fetched") != null) {
 			in = getIntent();
 			gallery = (CustomGallery) findViewById(R.id.gallery);
 
@@ -158,7 +158,7 @@ public class Activity_FlashCard extends Activity {
 
 		// On the fresh path the list starts empty until the callback fills it. On restore, the
 		// list from the bundle must not be replaced.
-		if (savedInstanceState == null) {
+		if (list_terms == null) {
 			list_terms = new ArrayList<Pojo_TermsData>();
 		}
 		gallery = (CustomGallery) findViewById(R.id.gallery);
@@ -375,11 +375,11 @@ public class Activity_FlashCard extends Activity {
 
 	/**
 	 * Runs after the swipe has already changed the selection, so its checks are one step later
-	 * than in showNextTerm: 1 instead of 0.
+	 * than in showNextTerm: 1 or more instead of 0 (a restored card may be any of them).
 	 */
 	public void showNextTermwhileSwiping() {
 
-		if (gallery.getSelectedItemPosition() == 1) {
+		if (gallery.getSelectedItemPosition() >= 1) {
 
 			text_prevslide.setTextColor(Color.parseColor("#0055af"));
 			layout_prevslide.setEnabled(true);

@@ -423,4 +423,29 @@ public class TermsFlashCardsTest extends ScreenTestBase {
 		assertEquals("1 of 1", text(term, R.id.text_numterms));
 	}
 
+	@Test
+	public void flashCardsRecreatedKeepPrevOnALaterCardAndFetchAgainAfterAFailedLoad() throws Exception {
+		Activity_CourseContent course = course();
+		ActivityController<Activity_FlashCard> controller = flashCardsController(openChapter(course,
+				"Introduction to projects"));
+		tap(controller.get(), R.id.slide_next);
+		tap(controller.get(), R.id.slide_next);
+		Activity_FlashCard cards = controller.recreate().get();
+		idleFor(500);
+		assertEquals("Deliverable", card(cards, R.id.textView_term).getText().toString());
+		tap(cards, R.id.slide_prev);
+		assertEquals("Stakeholder", card(cards, R.id.textView_term).getText().toString());
+
+		Activity_ContentUnderChapter content = openChapter(course, "Introduction to projects");
+		server.stop();
+		tapMaterial(content, content.getString(R.string.title_Flashcards));
+		ActivityController<Activity_FlashCard> failed = Robolectric.buildActivity(Activity_FlashCard.class,
+				shadowOf(content).getNextStartedActivity()).setup();
+		waitUntil("the alert", () -> shownDialog() != null);
+		server.start();
+		Activity_FlashCard again = failed.recreate().get();
+		CustomGallery gallery = again.findViewById(R.id.gallery);
+		waitUntil("the cards", () -> gallery.getAdapter() != null && gallery.getSelectedView() != null);
+		assertEquals("Project", card(again, R.id.textView_term).getText().toString());
+	}
 }
