@@ -174,9 +174,9 @@ public class Activity_FreeCourses extends
 			@Override
 			public void getResult_Callback(String result, int responsecode) {
 
-				// Any result text containing "error" is treated as a network failure, and this
-				// check runs before the response code.
-				if (result.contains("error")) {
+				// The result text "error" (the request failed) is treated as a network failure, and
+				// this check runs before the response code.
+				if (result.equals("error")) {
 					showRetry(getResources()
 							.getString(R.string.alert_nonetwork));
 

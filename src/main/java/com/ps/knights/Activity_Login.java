@@ -271,7 +271,7 @@ public class Activity_Login extends Activity {
 				pdialog = new ProgressDialog(Activity_Login.this);
 				pdialog.setMessage(getResources().getString(R.string.text_checkingloginloading));
 				pdialog.show();
-				if (response.contains("error")) {
+				if (response.equals("error")) {
 					show_dialog(getResources().getString(R.string.alert_nonetwork), getResources().getString(R.string.text_alert));
 				} else if (resultcode != 200) {
 					show_dialog(getResources().getString(R.string.alert_error), getResources().getString(R.string.text_alert));

@@ -106,9 +106,9 @@ public class Activity_SplashScreen_Home extends Activity
 			public void getResult_Callback(String result, int responsecode)
 			{
 
-				// Any body containing "error" leads to the login screen, whatever the response
-				// code.
-				if(result.contains("error"))
+				// The result "error" (the request failed) leads to the login screen, whatever the
+				// response code.
+				if(result.equals("error"))
 				{
 					navigatetoLoginPage();
 				}

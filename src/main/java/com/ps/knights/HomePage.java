@@ -256,9 +256,8 @@ public class HomePage extends AbsListViewBaseActivity
 				HomePage.this.resultcode=resultcode;
 				final HashMap<Integer, Integer> list_atps= new HashMap<Integer, Integer>();
 
-				// A response containing "error" anywhere is treated as a network failure, even
-				// when the code is 200.
-				if(result.contains("error"))
+				// The result "error" (the request failed) is treated as a network failure.
+				if(result.equals("error"))
 				{
 					showRetry(getResources().getString(R.string.alert_nonetwork));
 				}
@@ -1179,7 +1178,7 @@ public class HomePage extends AbsListViewBaseActivity
 		activeCourses=0;
 		HashMap<Integer, Integer> list_atps= new HashMap<Integer, Integer>();
 
-		if(parseData_courses.contains("error"))
+		if(parseData_courses.equals("error"))
 		{
 			showRetry(getResources().getString(R.string.alert_nonetwork));
 		}

@@ -24,11 +24,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -292,6 +296,26 @@ public class LoginHomeTest extends ScreenTestBase {
 		Spanned text = (Spanned) terms.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
 		startedFrom(registration, Activity_TermsandConditions.class);
+	}
+
+	@Test
+	public void aWordErrorInTheServersTextsIsNoNetworkFailure() {
+		server.edit(data -> {
+			JsonObject knights = data.getAsJsonArray("providers").get(0).getAsJsonObject();
+			knights.addProperty("ProviderInfo", "Courses for error-free project delivery");
+			data.getAsJsonArray("courses").get(0).getAsJsonObject().addProperty("Footer", "Report an error to us");
+			data.getAsJsonArray("courses").get(5).getAsJsonObject().addProperty("ShortDesc", "How to catch an error early");
+		});
+		Activity_FreeCourses free = Robolectric.buildActivity(Activity_FreeCourses.class).setup().get();
+		ListView list = (ListView) free.findViewById(R.id.list_freecourses);
+		waitUntil("the free courses", () -> list.isShown() && list.getAdapter().getCount() == 2);
+
+		HomePage home = signIn("anna@example.com", "secret1");
+		waitUntil("the courses", () -> rows(home).size() == 3);
+		Activity splash = launchApp();
+		idleFor(2100);
+		HomePage again = (HomePage) nextStarted(splash);
+		waitUntil("the courses", () -> rows(again).size() == 3);
 	}
 
 	// ---- helpers ----
