@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -196,7 +198,7 @@ public class Activity_ForgotPassword extends Activity {
 						R.string.App_Server)
 						+ getResources().getString(
 								R.string.Forgotpassword_Url)
-						+ UserName);
+						+ URLEncoder.encode(UserName.trim(), "UTF-8"));
 
 				Log.i("The Url is", getResources().getString(
 						R.string.App_Server)

@@ -318,6 +318,22 @@ public class LoginHomeTest extends ScreenTestBase {
 		waitUntil("the courses", () -> rows(again).size() == 3);
 	}
 
+	@Test
+	public void forgotPasswordTakesAnEmailWithATrailingSpaceOrAPlus() {
+		server.edit(data -> data.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("Email", "ben+pm@example.com"));
+		Activity_Login login = loginScreen();
+		login.findViewById(R.id.forgot_clickhere).performClick();
+		Activity_ForgotPassword forgot = startedFrom(login, Activity_ForgotPassword.class);
+		View sent = forgot.findViewById(R.id.title_passwordsent);
+		for (String email : List.of("anna@example.com ", "ben+pm@example.com")) {
+			sent.setVisibility(View.GONE);
+			type(forgot, R.id.edit_username, email);
+			forgot.findViewById(R.id.btnforgotpassword).performClick();
+			waitUntil("the answer for " + email, () -> sent.isShown() || !(shownDialog() instanceof ProgressDialog) && dialogMessage() != null);
+			assertTrue(email + ": " + dialogMessage(), sent.isShown());
+		}
+	}
+
 	// ---- helpers ----
 
 	private static Activity_Login loginScreen() {
