@@ -310,15 +310,12 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                                    public void onClick(DialogInterface dialog,
                                                        int which)
                                    {
-                                        d.dismiss();
+                                        dialog.dismiss();
                                    }
                               });
-                              // d is reassigned here from the settings dialog to this confirmation
-                              // dialog. The OK and Cancel handlers above run after this
-                              // assignment, so their d.dismiss() calls close the confirmation, not
-                              // the settings panel.
-                              d = ab.create();
-                              d.show();
+                              // d stays the settings panel: OK closes it as logout starts, and Cancel
+                              // closes only this confirmation.
+                              ab.show();
                          }
                     });
                     d.show();

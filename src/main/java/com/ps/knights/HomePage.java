@@ -1076,8 +1076,8 @@ public class HomePage extends AbsListViewBaseActivity
 
 
 	/**
-	 * dialog_settings is reassigned to this confirmation. The dismiss calls in both buttons
-	 * therefore close the confirmation, not the settings dialog opened earlier.
+	 * dialog_settings stays the settings dialog: OK closes it as logout starts, and Cancel closes
+	 * only this confirmation.
 	 */
 	public void showDialog()
 	{
@@ -1104,12 +1104,11 @@ public class HomePage extends AbsListViewBaseActivity
 		ab.setNegativeButton(getResources().getString(R.string.alert_button_cancel), new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog, int which) {
 
-				dialog_settings.dismiss();
+				dialog.dismiss();
 
 			}
 		});
-		dialog_settings = ab.create();
-		dialog_settings.show();
+		ab.show();
 	}
 
 

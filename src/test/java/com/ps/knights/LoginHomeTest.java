@@ -334,6 +334,20 @@ public class LoginHomeTest extends ScreenTestBase {
 		}
 	}
 
+	@Test
+	public void settingsCloseByTheirTitleAfterALogoutIsCancelled() {
+		Activity_Login login = loginScreen();
+		type(login, R.id.edit_username, "ben@example.com");
+		type(login, R.id.edit_password, "secret2");
+		login.findViewById(R.id.btnlogin).performClick();
+		Activity_ProviderList providers = (Activity_ProviderList) nextStarted(login);
+		cancelLogoutThenCloseSettings(providers);
+		tapRow((ListView) providers.findViewById(R.id.list_freecourses), "Castle Training");
+		HomePage home = (HomePage) nextStarted(providers);
+		waitUntil("the courses", () -> loaded((ListView) home.findViewById(R.id.list_enrolledcourses)));
+		cancelLogoutThenCloseSettings(home);
+	}
+
 	// ---- helpers ----
 
 	private static Activity_Login loginScreen() {
@@ -395,6 +409,16 @@ public class LoginHomeTest extends ScreenTestBase {
 			}
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the settings, cancels a logout there and closes them by their title. */
+	private static void cancelLogoutThenCloseSettings(Activity screen) {
+		Dialog settings = openSettings(screen);
+		settings.findViewById(R.id.label_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(settings.isShowing());
+		settings.findViewById(R.id.text_title).performClick();
+		assertFalse(settings.isShowing());
 	}
 
 	/** Logs out through the settings of home or the provider list; returns the login screen it opens. */
