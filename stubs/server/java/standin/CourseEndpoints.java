@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in learning server (stubs/server): the user's providers and enrolled courses, a course's
  * content summary and chapters, and a chapter's content summary, with the progress stored for the user.
- * A course in data.json may give "SimulatedTests", the number of its simulated practice tests.
+ * A course in data.json may give "SimulatedTests", the number of its simulated practice tests, and a provider
+ * "ProviderChildren" (objects with a "ProviderChildId"), which its entry in the provider list carries.
  */
 package standin;
 
@@ -53,6 +54,9 @@ class CourseEndpoints {
 			item.addProperty("BrandId", provider.get("BrandId").getAsInt());
 			item.addProperty("ValidFrom", provider.get("ValidFrom").getAsString());
 			item.add("ValidTill", JsonNull.INSTANCE);
+			if (provider.has("ProviderChildren")) {
+				item.add("ProviderChildren", provider.get("ProviderChildren"));
+			}
 			list.add(item);
 		}
 		return Response.json(list);

@@ -336,9 +336,9 @@ public class Activity_Login extends Activity {
 
 							try {
 								JSONArray jarray = json.getJSONArray("ProviderChildren");
+								list_providerChildren = new ArrayList<Pojo_ProviderChildren>();
 								for (int i = 0; i < jarray.length(); i++) {
 									Pojo_ProviderChildren pojoChild = new Pojo_ProviderChildren();
-									list_providerChildren = new ArrayList<Pojo_ProviderChildren>();
 
 									JSONObject jsonObj = jarray.getJSONObject(i);
 									childId = jsonObj.getInt("ProviderChildId");
@@ -363,8 +363,11 @@ public class Activity_Login extends Activity {
 										list_ATP.remove(a);
 									} else if (pojoList.getListProviderChildren() != null) {
 										for (int i = 0; i < pojoList.getListProviderChildren().size(); i++) {
-											if (list_ATP.get(i).getProviderId() == childId)
-												list_ATP.remove(i);
+											// A provider listed as this one's child is not listed on its own.
+											for (int k = list_ATP.size() - 1; k >= 0; k--) {
+												if (list_ATP.get(k).getProviderId() == pojoList.getListProviderChildren().get(i).getProviderChildId())
+													list_ATP.remove(k);
+											}
 
 										}
 									}

@@ -194,11 +194,11 @@ public class Activity_SplashScreen_Home extends Activity
 									try
 									{
 										JSONArray jarray=object.getJSONArray("ProviderChildren");
+										list_providerChildren=new ArrayList<Pojo_ProviderChildren>();
 										for(int i=0;i<jarray.length();i++)
 										{
 											Pojo_ProviderChildren pojo=new Pojo_ProviderChildren();
 
-											list_providerChildren=new ArrayList<Pojo_ProviderChildren>();
 											JSONObject obj_ATPChilds=jarray.getJSONObject(i);
 											childId= obj_ATPChilds.getInt("ProviderChildId");
 
@@ -238,10 +238,13 @@ public class Activity_SplashScreen_Home extends Activity
 												for (int i = 0; i < atp_pojo.getListProviderChildren().size(); i++)
 												{
 
-
-													if (list_ATP.get(i).getProviderId() == childId)
+													// A provider listed as this one's child is not listed on its own.
+													for (int k = list_ATP.size() - 1; k >= 0; k--)
 													{
-														list_ATP.remove(i);
+														if (list_ATP.get(k).getProviderId() == atp_pojo.getListProviderChildren().get(i).getProviderChildId())
+														{
+															list_ATP.remove(k);
+														}
 													}
 
 												}

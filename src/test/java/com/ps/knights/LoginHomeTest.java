@@ -348,6 +348,30 @@ public class LoginHomeTest extends ScreenTestBase {
 		cancelLogoutThenCloseSettings(home);
 	}
 
+	@Test
+	public void aProvidersChildrenAreNotListedBesideIt() {
+		server.edit(data -> {
+			JsonObject group = data.getAsJsonArray("providers").get(0).getAsJsonObject().deepCopy();
+			group.addProperty("ProviderId", 3);
+			group.addProperty("ProviderName", "Knights Group");
+			group.add("ProviderChildren", JsonParser.parseString("[{\"ProviderChildId\": 1}, {\"ProviderChildId\": 2}]"));
+			data.getAsJsonArray("providers").add(group);
+			data.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("providers").add(3);
+		});
+		Activity_Login login = loginScreen();
+		type(login, R.id.edit_username, "ben@example.com");
+		type(login, R.id.edit_password, "secret2");
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(nextStarted(login) instanceof HomePage);
+		assertEquals("Knights Group", prefs().getString("ProviderName", ""));
+
+		prefs().edit().putString("ProviderName", "").commit();
+		Activity splash = launchApp();
+		idleFor(2100);
+		assertTrue(nextStarted(splash) instanceof HomePage);
+		assertEquals("Knights Group", prefs().getString("ProviderName", ""));
+	}
+
 	// ---- helpers ----
 
 	private static Activity_Login loginScreen() {
