@@ -55,6 +55,15 @@ public class Activity_SplashScreen_Home extends Activity
 	}
 
 
+	@Override
+	protected void onDestroy()
+	{
+		// A splash left before the delay ends starts no screen.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+
 	/**
 	 * Runs once, 2000 ms after onCreate. An empty stored user name means no saved login, so the
 	 * login screen opens. Otherwise the provider list is fetched for the stored user.

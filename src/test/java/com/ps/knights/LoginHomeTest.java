@@ -372,6 +372,16 @@ public class LoginHomeTest extends ScreenTestBase {
 		assertEquals("Knights Group", prefs().getString("ProviderName", ""));
 	}
 
+	@Test
+	public void theSplashLeftBeforeItsDelayStartsNoScreen() {
+		ActivityController<Activity_SplashScreen_Home> splash = Robolectric.buildActivity(Activity_SplashScreen_Home.class).setup();
+		idleFor(1000);
+		splash.get().finish(); // the user goes Back
+		splash.pause().stop().destroy();
+		idleFor(1100);
+		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+	}
+
 	// ---- helpers ----
 
 	private static Activity_Login loginScreen() {
