@@ -442,7 +442,7 @@ public class HomePage extends AbsListViewBaseActivity
 							}
 
 							System.out.println("Total number of Atps are: "+list_atps.size());
-							// Fills list_enrolledcourses before showimage_secondary's thread reads it.
+							// Fills list_enrolledcourses before showimage_secondary reads it.
 							displayDatainList();
 
 							if(ProviderId==0)
@@ -512,13 +512,20 @@ public class HomePage extends AbsListViewBaseActivity
 
 			private void showimage_secondary() {
 
+				// With no course read from the answer there is no provider logo to fetch. The
+				// address is read here, on the UI thread, which alone replaces the list.
+				if(list_enrolledcourses.isEmpty())
+				{
+					return;
+				}
+				final String logoUrl=list_enrolledcourses.get(0).getATPLogoUrl();
 				Thread  t=new Thread (new Runnable() {
 					public void run() {
 
 						// Downloads on this worker thread, then scales and sets the bitmap on the
 						// UI thread. A null bitmap from a failed download or decode leaves the
 						// current image unchanged.
-						final Bitmap logo=getBitmapFromURL(list_enrolledcourses.get(0).getATPLogoUrl());
+						final Bitmap logo=getBitmapFromURL(logoUrl);
 						runOnUiThread(new Runnable() {
 
 							public void run() {
