@@ -55,6 +55,15 @@ public class Activity_SplashScreen_Home extends Activity
 	}
 
 
+	@Override
+	protected void onDestroy()
+	{
+		// A splash left before the delay ends starts no screen.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+
 	/**
 	 * Runs once, 2000 ms after onCreate. An empty stored user name means no saved login, so the
 	 * login screen opens. Otherwise the provider list is fetched for the stored user.
@@ -106,9 +115,9 @@ public class Activity_SplashScreen_Home extends Activity
 			public void getResult_Callback(String result, int responsecode)
 			{
 
-				// Any body containing "error" leads to the login screen, whatever the response
-				// code.
-				if(result.contains("error"))
+				// The result "error" (the request failed) leads to the login screen, whatever the
+				// response code.
+				if(result.equals("error"))
 				{
 					navigatetoLoginPage();
 				}
@@ -194,11 +203,11 @@ public class Activity_SplashScreen_Home extends Activity
 									try
 									{
 										JSONArray jarray=object.getJSONArray("ProviderChildren");
+										list_providerChildren=new ArrayList<Pojo_ProviderChildren>();
 										for(int i=0;i<jarray.length();i++)
 										{
 											Pojo_ProviderChildren pojo=new Pojo_ProviderChildren();
 
-											list_providerChildren=new ArrayList<Pojo_ProviderChildren>();
 											JSONObject obj_ATPChilds=jarray.getJSONObject(i);
 											childId= obj_ATPChilds.getInt("ProviderChildId");
 
@@ -238,10 +247,13 @@ public class Activity_SplashScreen_Home extends Activity
 												for (int i = 0; i < atp_pojo.getListProviderChildren().size(); i++)
 												{
 
-
-													if (list_ATP.get(i).getProviderId() == childId)
+													// A provider listed as this one's child is not listed on its own.
+													for (int k = list_ATP.size() - 1; k >= 0; k--)
 													{
-														list_ATP.remove(i);
+														if (list_ATP.get(k).getProviderId() == atp_pojo.getListProviderChildren().get(i).getProviderChildId())
+														{
+															list_ATP.remove(k);
+														}
 													}
 
 												}

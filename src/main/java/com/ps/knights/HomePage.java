@@ -256,9 +256,8 @@ public class HomePage extends AbsListViewBaseActivity
 				HomePage.this.resultcode=resultcode;
 				final HashMap<Integer, Integer> list_atps= new HashMap<Integer, Integer>();
 
-				// A response containing "error" anywhere is treated as a network failure, even
-				// when the code is 200.
-				if(result.contains("error"))
+				// The result "error" (the request failed) is treated as a network failure.
+				if(result.equals("error"))
 				{
 					showRetry(getResources().getString(R.string.alert_nonetwork));
 				}
@@ -443,7 +442,7 @@ public class HomePage extends AbsListViewBaseActivity
 							}
 
 							System.out.println("Total number of Atps are: "+list_atps.size());
-							// Fills list_enrolledcourses before showimage_secondary's thread reads it.
+							// Fills list_enrolledcourses before showimage_secondary reads it.
 							displayDatainList();
 
 							if(ProviderId==0)
@@ -513,13 +512,20 @@ public class HomePage extends AbsListViewBaseActivity
 
 			private void showimage_secondary() {
 
+				// With no course read from the answer there is no provider logo to fetch. The
+				// address is read here, on the UI thread, which alone replaces the list.
+				if(list_enrolledcourses.isEmpty())
+				{
+					return;
+				}
+				final String logoUrl=list_enrolledcourses.get(0).getATPLogoUrl();
 				Thread  t=new Thread (new Runnable() {
 					public void run() {
 
 						// Downloads on this worker thread, then scales and sets the bitmap on the
 						// UI thread. A null bitmap from a failed download or decode leaves the
 						// current image unchanged.
-						final Bitmap logo=getBitmapFromURL(list_enrolledcourses.get(0).getATPLogoUrl());
+						final Bitmap logo=getBitmapFromURL(logoUrl);
 						runOnUiThread(new Runnable() {
 
 							public void run() {
@@ -1077,8 +1083,8 @@ public class HomePage extends AbsListViewBaseActivity
 
 
 	/**
-	 * dialog_settings is reassigned to this confirmation. The dismiss calls in both buttons
-	 * therefore close the confirmation, not the settings dialog opened earlier.
+	 * dialog_settings stays the settings dialog: OK closes it as logout starts, and Cancel closes
+	 * only this confirmation.
 	 */
 	public void showDialog()
 	{
@@ -1105,12 +1111,11 @@ public class HomePage extends AbsListViewBaseActivity
 		ab.setNegativeButton(getResources().getString(R.string.alert_button_cancel), new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog, int which) {
 
-				dialog_settings.dismiss();
+				dialog.dismiss();
 
 			}
 		});
-		dialog_settings = ab.create();
-		dialog_settings.show();
+		ab.show();
 	}
 
 
@@ -1179,7 +1184,7 @@ public class HomePage extends AbsListViewBaseActivity
 		activeCourses=0;
 		HashMap<Integer, Integer> list_atps= new HashMap<Integer, Integer>();
 
-		if(parseData_courses.contains("error"))
+		if(parseData_courses.equals("error"))
 		{
 			showRetry(getResources().getString(R.string.alert_nonetwork));
 		}

@@ -24,11 +24,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -294,6 +298,90 @@ public class LoginHomeTest extends ScreenTestBase {
 		startedFrom(registration, Activity_TermsandConditions.class);
 	}
 
+	@Test
+	public void aWordErrorInTheServersTextsIsNoNetworkFailure() {
+		server.edit(data -> {
+			JsonObject knights = data.getAsJsonArray("providers").get(0).getAsJsonObject();
+			knights.addProperty("ProviderInfo", "Courses for error-free project delivery");
+			data.getAsJsonArray("courses").get(0).getAsJsonObject().addProperty("Footer", "Report an error to us");
+			data.getAsJsonArray("courses").get(5).getAsJsonObject().addProperty("ShortDesc", "How to catch an error early");
+		});
+		Activity_FreeCourses free = Robolectric.buildActivity(Activity_FreeCourses.class).setup().get();
+		ListView list = (ListView) free.findViewById(R.id.list_freecourses);
+		waitUntil("the free courses", () -> list.isShown() && list.getAdapter().getCount() == 2);
+
+		HomePage home = signIn("anna@example.com", "secret1");
+		waitUntil("the courses", () -> rows(home).size() == 3);
+		Activity splash = launchApp();
+		idleFor(2100);
+		HomePage again = (HomePage) nextStarted(splash);
+		waitUntil("the courses", () -> rows(again).size() == 3);
+	}
+
+	@Test
+	public void forgotPasswordTakesAnEmailWithATrailingSpaceOrAPlus() {
+		server.edit(data -> data.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("Email", "ben+pm@example.com"));
+		Activity_Login login = loginScreen();
+		login.findViewById(R.id.forgot_clickhere).performClick();
+		Activity_ForgotPassword forgot = startedFrom(login, Activity_ForgotPassword.class);
+		View sent = forgot.findViewById(R.id.title_passwordsent);
+		for (String email : List.of("anna@example.com ", "ben+pm@example.com")) {
+			sent.setVisibility(View.GONE);
+			type(forgot, R.id.edit_username, email);
+			forgot.findViewById(R.id.btnforgotpassword).performClick();
+			waitUntil("the answer for " + email, () -> sent.isShown() || !(shownDialog() instanceof ProgressDialog) && dialogMessage() != null);
+			assertTrue(email + ": " + dialogMessage(), sent.isShown());
+		}
+	}
+
+	@Test
+	public void settingsCloseByTheirTitleAfterALogoutIsCancelled() {
+		Activity_Login login = loginScreen();
+		type(login, R.id.edit_username, "ben@example.com");
+		type(login, R.id.edit_password, "secret2");
+		login.findViewById(R.id.btnlogin).performClick();
+		Activity_ProviderList providers = (Activity_ProviderList) nextStarted(login);
+		cancelLogoutThenCloseSettings(providers);
+		tapRow((ListView) providers.findViewById(R.id.list_freecourses), "Castle Training");
+		HomePage home = (HomePage) nextStarted(providers);
+		waitUntil("the courses", () -> loaded((ListView) home.findViewById(R.id.list_enrolledcourses)));
+		cancelLogoutThenCloseSettings(home);
+	}
+
+	@Test
+	public void aProvidersChildrenAreNotListedBesideIt() {
+		server.edit(data -> {
+			JsonObject group = data.getAsJsonArray("providers").get(0).getAsJsonObject().deepCopy();
+			group.addProperty("ProviderId", 3);
+			group.addProperty("ProviderName", "Knights Group");
+			group.add("ProviderChildren", JsonParser.parseString("[{\"ProviderChildId\": 1}, {\"ProviderChildId\": 2}]"));
+			data.getAsJsonArray("providers").add(group);
+			data.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("providers").add(3);
+		});
+		Activity_Login login = loginScreen();
+		type(login, R.id.edit_username, "ben@example.com");
+		type(login, R.id.edit_password, "secret2");
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(nextStarted(login) instanceof HomePage);
+		assertEquals("Knights Group", prefs().getString("ProviderName", ""));
+
+		prefs().edit().putString("ProviderName", "").commit();
+		Activity splash = launchApp();
+		idleFor(2100);
+		assertTrue(nextStarted(splash) instanceof HomePage);
+		assertEquals("Knights Group", prefs().getString("ProviderName", ""));
+	}
+
+	@Test
+	public void theSplashLeftBeforeItsDelayStartsNoScreen() {
+		ActivityController<Activity_SplashScreen_Home> splash = Robolectric.buildActivity(Activity_SplashScreen_Home.class).setup();
+		idleFor(1000);
+		splash.get().finish(); // the user goes Back
+		splash.pause().stop().destroy();
+		idleFor(1100);
+		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+	}
+
 	// ---- helpers ----
 
 	private static Activity_Login loginScreen() {
@@ -355,6 +443,16 @@ public class LoginHomeTest extends ScreenTestBase {
 			}
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the settings, cancels a logout there and closes them by their title. */
+	private static void cancelLogoutThenCloseSettings(Activity screen) {
+		Dialog settings = openSettings(screen);
+		settings.findViewById(R.id.label_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(settings.isShowing());
+		settings.findViewById(R.id.text_title).performClick();
+		assertFalse(settings.isShowing());
 	}
 
 	/** Logs out through the settings of home or the provider list; returns the login screen it opens. */
