@@ -552,18 +552,6 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 		nameValuePairs.add(new BasicNameValuePair("Completed", application
 				.getCompleted()
 				+ ""));
-		longtask_postscorm = new LongRunningOperationPost(this,
-				callback_postscorm,
-				getResources().getString(R.string.App_Server)
-						+ getResources()
-								.getString(R.string.Scorm_postURL),
-				nameValuePairs);
-		// Progress is posted only for a positive object id; otherwise nothing is sent.
-		if (application.getObjectId() > 0)
-			longtask_postscorm.execute();
-		else
-			System.out.println("Object id is negative");
-
 		callback_postscorm = new ApiResultCallback() {
 			@Override
 			public void getResult_Callback(String a, int resultcode) {
@@ -583,6 +571,17 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 
 			}
 		};
+		longtask_postscorm = new LongRunningOperationPost(this,
+				callback_postscorm,
+				getResources().getString(R.string.App_Server)
+						+ getResources()
+								.getString(R.string.Scorm_postURL),
+				nameValuePairs);
+		// Progress is posted only for a positive object id; otherwise nothing is sent.
+		if (application.getObjectId() > 0)
+			longtask_postscorm.execute();
+		else
+			System.out.println("Object id is negative");
 
 	}
 
