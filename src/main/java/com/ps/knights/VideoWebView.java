@@ -169,7 +169,8 @@ public void onCreate(Bundle savedInstanceState) {
 			showDisplayinLandscape();
 	}
 	
-	// Restored state reuses the saved list and indexes and starts no request.
+	// Restored state reuses the saved list and indexes, and loads the video as a start does; a list
+	// saved before it was filled is downloaded again.
 	if(savedInstanceState!=null)
 	{
 		List_Index_Video = savedInstanceState.getInt("List_Index_Video");
@@ -189,8 +190,9 @@ public void onCreate(Bundle savedInstanceState) {
 		
 	
 		list_availablevideos = (ArrayList<Pojo_AvailableVideos>) in.getSerializableExtra("List_Videos");
+	}
 		
-		if(list_availablevideos!=null)
+		if(list_availablevideos!=null && list_availablevideos.size()>0)
 		{
 		// List_Index_Video must be below the list size, or get throws.
 		text_videotitle.setText(list_availablevideos.get(List_Index_Video).getVideo_title());
@@ -211,8 +213,6 @@ public void onCreate(Bundle savedInstanceState) {
 			DownloadXmls download = new DownloadXmls();
 			download.execute();
 		}
-		
-	}
 	
 	// Runs before any download finishes. On the DownloadXmls path, execute() has already run
 	// onPreExecute on this thread, so the list is the new empty one and these checks see size 0;
@@ -481,6 +481,26 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  {
 	  System.out.println("Data Changed of Video in Activity Result Back"+List_Index_Video);
 	  List_Index_Video = data.getIntExtra("List_Index_Video",0);
+	  if(List_Index_Video == list_availablevideos.size() - 1)
+	  {
+		  text_nextslide.setTextColor(Color.parseColor("#b3b3b3"));
+		  layout_nextslide.setEnabled(false);
+	  }
+	  else
+	  {
+		  text_nextslide.setTextColor(Color.parseColor("#0055af"));
+		  layout_nextslide.setEnabled(true);
+	  }
+	  if(List_Index_Video == 0)
+	  {
+		  text_prevslide.setTextColor(Color.parseColor("#b3b3b3"));
+		  layout_prevslide.setEnabled(false);
+	  }
+	  else
+	  {
+		  text_prevslide.setTextColor(Color.parseColor("#0055af"));
+		  layout_prevslide.setEnabled(true);
+	  }
 	  text_videotitle.setText(list_availablevideos.get(List_Index_Video).getVideo_title());
 	  
 	  VideoId = list_availablevideos.get(List_Index_Video).getVideoId();
@@ -554,13 +574,15 @@ class DownloadXmls extends AsyncTask<String, Void, String>
 	 
 	@Override
 	protected void onPreExecute() {
-		// This uses the activity's field p; cancelling the dialog finishes the activity.
+		// This uses the activity's field p; cancelling the dialog cancels the download and finishes
+		// the activity.
 		p= new ProgressDialog(VideoWebView.this);
 		p.setCanceledOnTouchOutside(false);
 		p.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				DownloadXmls.this.cancel(true);
 				VideoWebView.this.finish();
 			}
 		});
@@ -667,9 +689,9 @@ class DownloadXmls extends AsyncTask<String, Void, String>
 	protected void onPostExecute(String result) {
 		Log.i("Response code=", result);
 		p.dismiss();
-		// result is the HTTP status code as text, or "0" when the request threw. For any other
-		// code, a dialog appears only if ErrorType was set during the request.
-		if(result.contains("200"))
+		// result is the HTTP status code as text, or "0" when the request threw. Any other code, or
+		// a list without the current index, shows an error dialog.
+		if(result.contains("200") && List_Index_Video < list_availablevideos.size())
 		{
 
 			if(List_Index_Video == list_availablevideos.size() - 1)
@@ -696,7 +718,6 @@ class DownloadXmls extends AsyncTask<String, Void, String>
 				showDialog("No Network Connection");
 			}
 			else
-				if(ErrorType == Server_InternalError)
 				{
 					showDialog("Error");
 				}
@@ -750,6 +771,7 @@ public class MyAsyncTask extends AsyncTask<Void, String, String>
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				MyAsyncTask.this.cancel(true);
 				VideoWebView.this.finish();
 			}
 		});
@@ -769,9 +791,9 @@ public class MyAsyncTask extends AsyncTask<Void, String, String>
 	@Override
 	protected void onPostExecute(String result) {
 		p.dismiss();	
-		// An empty or one-character result makes substring throw; the empty catch then leaves the
-		// previous page in the view. lastIndexOf("") equals result.length(), so a 40-character
-		// reply keeps characters 1 to 38.
+		// An empty or one-character result makes substring throw; the catch then shows an error
+		// dialog and leaves the previous page in the view. lastIndexOf("") equals result.length(),
+		// so a 40-character reply keeps characters 1 to 38.
 		try	
 		{
 			videoview.requestFocus();
@@ -784,7 +806,7 @@ public class MyAsyncTask extends AsyncTask<Void, String, String>
 		}
 		catch(Exception e)
 		{
-			
+			showDialog(result.length() == 0 ? "No Network Connection" : "Error");
 		}
 		super.onPostExecute(result);
 	}

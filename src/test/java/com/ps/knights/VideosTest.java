@@ -31,6 +31,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -209,9 +212,7 @@ public class VideosTest extends ScreenTestBase {
 	@Test
 	public void theWebViewPlayerStartedByIntentFindsTheChaptersVideosAndPlaysTheOneChosen() {
 		signIn("anna@example.com", "secret1");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWebView.class)
-				.putExtra("ChapterName", INTRO).putExtra("List_Index", 0).putExtra("List_Index_Video", 1);
-		VideoWebView player = Robolectric.buildActivity(VideoWebView.class, intent).setup().get();
+		VideoWebView player = Robolectric.buildActivity(VideoWebView.class, webPlayer(1)).setup().get();
 		WebView web = player.findViewById(R.id.videoview);
 		waitUntil("the second video", () -> (VIDEOS + "video1002.mp4").equals(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(texts(player).containsAll(asList("1. Introduction to projects", "2 of 3", "Projects and operations")));
@@ -221,6 +222,64 @@ public class VideosTest extends ScreenTestBase {
 		shadowOf(player).receiveResult(playlist.getIntent(), shadowOf(playlist).getResultCode(),
 				shadowOf(playlist).getResultIntent());
 		waitUntil("the first video", () -> (VIDEOS + "video1001.mp4").equals(shadowOf(web).getLastLoadedUrl()));
+		assertFalse(player.findViewById(R.id.slide_prev).isEnabled());
+		assertTrue(player.findViewById(R.id.slide_next).isEnabled());
+	}
+
+	@Test
+	public void theWebViewPlayerRecreatedWhileItsListLoadsOrWhilePlayingPlaysItsVideoAgain() {
+		signIn("anna@example.com", "secret1");
+		ActivityController<VideoWebView> player;
+		synchronized (server) { // the list's request waits
+			player = Robolectric.buildActivity(VideoWebView.class, webPlayer(1)).setup();
+			player.recreate();
+		}
+		for (int i = 0; i < 2; i++) {
+			WebView web = player.get().findViewById(R.id.videoview);
+			waitUntil("the second video", () -> (VIDEOS + "video1002.mp4").equals(shadowOf(web).getLastLoadedUrl()));
+			assertTrue(texts(player.get()).containsAll(asList("2 of 3", "Projects and operations")));
+			player.recreate();
+		}
+	}
+
+	@Test
+	public void cancellingTheWebViewPlayersLoadingLeavesItWithoutShowingMore() {
+		signIn("anna@example.com", "secret1");
+		VideoWebView player;
+		synchronized (server) { // the list's request is still running
+			player = Robolectric.buildActivity(VideoWebView.class, webPlayer(1)).setup().get();
+			shownDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(player.isFinishing());
+		int shown = ShadowDialog.getShownDialogs().size();
+		backgroundTasksEnded();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void theWebViewPlayerOffersRetryForAnEmptyListAndForAVideoAddressThatFails() {
+		signIn("anna@example.com", "secret1");
+		JsonElement[] videos = new JsonElement[1];
+		server.edit(data -> videos[0] = data.getAsJsonObject("videos").remove("101"));
+		VideoWebView player = Robolectric.buildActivity(VideoWebView.class, webPlayer(1)).setup().get();
+		WebView web = player.findViewById(R.id.videoview);
+		waitUntil("the error", () -> shownDialog() != null && texts(shownDialog().getWindow().getDecorView())
+				.containsAll(asList("Error", "Retry")));
+		server.edit(data -> data.getAsJsonObject("videos").add("101", videos[0]));
+		choose(AlertDialog.BUTTON_POSITIVE);
+		waitUntil("the second video", () -> (VIDEOS + "video1002.mp4").equals(shadowOf(web).getLastLoadedUrl()));
+		network(false);
+		try {
+			player.findViewById(R.id.slide_next).performClick();
+			waitUntil("the no-network message", () -> shownDialog() != null && texts(shownDialog().getWindow()
+					.getDecorView()).contains("No Network Connection"));
+		} finally {
+			network(true);
+		}
+		choose(AlertDialog.BUTTON_POSITIVE);
+		waitUntil("the third video", () -> (VIDEOS + "video1003.mp4").equals(shadowOf(web).getLastLoadedUrl()));
+		assertTrue(texts(player).contains("3 of 3"));
 	}
 
 	@Test
@@ -299,6 +358,12 @@ public class VideosTest extends ScreenTestBase {
 		choose(AlertDialog.BUTTON_NEGATIVE);
 		load(player.get(), null, length);
 		return player;
+	}
+
+	/** The web-view player's start for a video of the first chapter, without its list. */
+	private static Intent webPlayer(int video) {
+		return new Intent(RuntimeEnvironment.getApplication(), VideoWebView.class).putExtra("ChapterName", INTRO)
+				.putExtra("List_Index", 0).putExtra("List_Index_Video", video);
 	}
 
 	/** Presses a button of the dialog shown. */
