@@ -366,16 +366,17 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 			
 			
 			// After recreation the saved URL and position are reused instead of fetching the URL
-			// again.
+			// again; no URL is saved when none had arrived.
 			if(savedInstanceState != null){
 				
 				List_Index_Video= savedInstanceState.getInt("List_Index_Video");
 				List_Index=savedInstanceState.getInt("List_Index");
 				VideoId=savedInstanceState.getInt("VideoId");
 				ChapterName=savedInstanceState.getString("ChapterName");
+				ChapterId=savedInstanceState.getInt("ChapterId");
 				VideoResolution=savedInstanceState.getString("VideoResolution");
 				list_availablevideos=(ArrayList<Pojo_AvailableVideos>) savedInstanceState.getSerializable("list_availablevideos");
-				videoview.setVideoURI(Uri.parse(savedInstanceState.getString("videourl")));
+				if(savedInstanceState.getString("videourl")!=null)videoview.setVideoURI(Uri.parse(savedInstanceState.getString("videourl")));
 				videoview.seekTo(savedInstanceState.getInt("current_position"));
 				videoview.start();
 				
@@ -842,6 +843,7 @@ protected void onSaveInstanceState(Bundle outState) {
 	outState.putString("VideoResolution", VideoResolution);
 	outState.putString("videourl", videourl);
 	outState.putString("ChapterName", ChapterName);
+	outState.putInt("ChapterId", ChapterId);
 	
 	super.onSaveInstanceState(outState);
 }

@@ -283,6 +283,16 @@ public class VideosTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aPlayerRecreatedWhileItAsksAboutCaptionsKeepsItsChapterForTheNextVideo() {
+		ActivityController<Activity_VideoPlayer_Subtitles> player = open(videosOf(INTRO), "What is a project?");
+		player.recreate();
+		assertTrue(texts(player.get()).contains("1. Introduction to projects"));
+		hostMediaPlayer(video(player));
+		player.get().findViewById(R.id.slide_next).performClick();
+		load(player.get(), "video1002.mp4", 45000);
+	}
+
+	@Test
 	public void aChapterWithOneVideoCountsItInTheSingularAndAnAverageOf98ShowsAsDone() {
 		server.storeProgress(7, 11, 102, 1, 1201, 98, 98);
 		ActivityController<Activity_VideosList> list = videosOf("Project scope");
