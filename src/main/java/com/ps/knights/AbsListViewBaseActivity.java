@@ -24,6 +24,7 @@ public class AbsListViewBaseActivity extends BaseActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Both flags are stored under the key constants declared at the bottom of this class.
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
@@ -31,7 +32,7 @@ public class AbsListViewBaseActivity extends BaseActivity {
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	protected static final String STATE_PAUSE_ON_SCROLL = "STATE_PAUSE_ON_SCROLL";

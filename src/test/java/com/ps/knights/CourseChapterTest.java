@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -177,6 +180,33 @@ public class CourseChapterTest extends ScreenTestBase {
 		choose(screen.get(), openPicker(screen.get()), FIRST);
 		waitUntil("chapter 1's content again", () -> shows(screen.get(), 101));
 		assertEquals("1. " + FIRST, text(screen.get(), R.id.text_courseName));
+	}
+
+	@Test
+	public void courseContentKeepsItsScrollPlaceWhenTheScreenIsRecreated() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		HomePage home = signedInHome();
+		tapRow((ListView) home.findViewById(R.id.list_enrolledcourses), COURSE);
+		ActivityController<Activity_CourseContent> course = Robolectric
+				.buildActivity(Activity_CourseContent.class, shadowOf(home).getNextStartedActivity()).setup();
+		ListView parts = (ListView) course.get().findViewById(R.id.list_contentundercourse);
+		waitUntil("the course's parts", () -> loaded(parts));
+		// the user drags the list up by 140 px
+		long t = SystemClock.uptimeMillis();
+		float x = parts.getWidth() / 2f;
+		parts.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 150, 0));
+		for (int i = 1; i <= 10; i++) {
+			parts.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 150 - i * 14, 0));
+		}
+		parts.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 10, 0));
+		idleFor(1000);
+		int first = parts.getFirstVisiblePosition(), top = parts.getChildAt(0).getTop();
+		assertTrue(first > 0 || top < 0);
+
+		course.recreate();
+		ListView again = (ListView) course.get().findViewById(R.id.list_contentundercourse);
+		idleFor(100);
+		assertEquals(asList(first, top), asList(again.getFirstVisiblePosition(), again.getChildAt(0).getTop()));
 	}
 
 	@Test
