@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.util.ApiResultCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -47,12 +48,13 @@ public class LongRunningOperationPost extends AsyncTask<String, String, String> 
     }
     
     /**
-     * Leaves apicallback and nameValuePairs null, so onPostExecute delivers no result.
+     * Leaves apicallback null, so onPostExecute delivers no result; the form is sent empty.
      */
     public LongRunningOperationPost(Context con,String URL)
     {
         this.con = con;
         this.URL = URL;
+        this.nameValuePairs = new ArrayList<NameValuePair>();
         pref=this.con.getSharedPreferences("Login",Context.MODE_PRIVATE);
 	}
 

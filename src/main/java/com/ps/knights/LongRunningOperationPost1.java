@@ -27,7 +27,7 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 	ApiResultCallback apicallback;
 	Context con;
 	ProgressDialog pdialog;
-	Boolean progressdialog;
+	Boolean progressdialog = false;
 	String URL, nameValuePairs;
 	int resultcode = 0;
 	SharedPreferences pref;
@@ -55,13 +55,15 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 	public LongRunningOperationPost1(Context context, String url) {
 		this.con = context;
 		this.URL = url;
+		this.nameValuePairs = "";
+		pref = con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 
 	@Override
 	protected void onPreExecute() {
 		pdialog = new ProgressDialog(con);
-		// Only the constructor taking progressdialog sets this flag. The dialog object is always
-		// created, but it is shown only when the flag is true.
+		// Only the constructor taking progressdialog sets this flag; the others leave it false. The
+		// dialog object is always created, but it is shown only when the flag is true.
 		if (progressdialog)
 			pdialog.show();
 		super.onPreExecute();

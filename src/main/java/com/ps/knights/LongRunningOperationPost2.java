@@ -31,7 +31,7 @@ public class LongRunningOperationPost2 extends AsyncTask<String, String, String>
 	ApiResultCallback apicallback;
 	Context con;
 	ProgressDialog pdialog;
-	Boolean progressdialog;
+	Boolean progressdialog = false;
 	String URL;
 	List<NameValuePair> nameValuePairs;
 	int resultcode = 0;

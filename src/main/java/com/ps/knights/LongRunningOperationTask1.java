@@ -65,8 +65,9 @@ public class LongRunningOperationTask1 extends AsyncTask<String, String, String>
 	protected void onPostExecute(String result) {
 		Log.i("Post Execute", "Called");
 		pdialog.dismiss();
-		// Called without a null check, so a callback must have been passed in.
-		apicallback.getResult_Callback1(result);
+		// The constructor without a callback leaves it null, so no result is delivered then.
+		if (apicallback != null)
+			apicallback.getResult_Callback1(result);
 		super.onPostExecute(result);
 	}
 
@@ -116,7 +117,7 @@ public class LongRunningOperationTask1 extends AsyncTask<String, String, String>
 		int timeoutSocket = 60000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		HttpUriRequest post = new HttpGet(URL);
 		try {
 			// The value is "VMEdu <UserName>:<SessionId>"; with nothing stored it is "VMEdu :".

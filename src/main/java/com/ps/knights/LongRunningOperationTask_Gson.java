@@ -49,14 +49,14 @@ public class LongRunningOperationTask_Gson extends AsyncTask<String, InputStream
 	}
 
 	/**
-	 * con is set only when the context is an Activity. This constructor sets neither the callback
-	 * nor pref.
+	 * con is set only when the context is an Activity. This constructor does not set the callback.
 	 */
 	public LongRunningOperationTask_Gson(Context context, String url) {
 		if (context instanceof Activity) {
 			this.con = (Activity) context;
 		}
 		this.URL = url;
+		pref = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 
 	public void stopService() {

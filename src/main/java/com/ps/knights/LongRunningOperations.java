@@ -44,13 +44,14 @@ public class LongRunningOperations extends AsyncTask<String, String, String> {
 	}
 
 	/**
-	 * con is set only for an Activity. This constructor sets neither the callback nor pref.
+	 * con is set only for an Activity. This constructor does not set the callback.
 	 */
 	public LongRunningOperations(Context context, String url) {
 		if (context instanceof Activity) {
 			this.con = (Activity) context;
 		}
 		this.URL = url;
+		pref = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 
 	/**
