@@ -98,7 +98,9 @@ public class BouncingBall_View extends View {
         this.canvas.drawLines(new float[]{canvas.getWidth()/2 + 45, (total_verticalpixels)/2, canvas.getWidth(), (total_verticalpixels)/2}, paint1);
 
         // y grows downward, so height 0 puts the ball's centre at total_verticalpixels.
-        this.canvas.drawCircle((float)(canvas.getWidth()/2), (float)(total_verticalpixels - circleindex_parameter), (float) 30, new Paint(Color.parseColor("#000000")));
+        Paint paint2 = new Paint();
+        paint2.setColor(Color.parseColor("#000000"));
+        this.canvas.drawCircle((float)(canvas.getWidth()/2), (float)(total_verticalpixels - circleindex_parameter), (float) 30, paint2);
 
         // Invalidating from onDraw requests the next frame at once, which drives the continuous
         // fall.

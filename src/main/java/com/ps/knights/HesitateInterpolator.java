@@ -10,7 +10,7 @@ class HesitateInterpolator implements Interpolator{
 	  public float getInterpolation(float t) {
 	     // Piecewise quadratic curve that bounces up to 0.7, 0.9 and 0.95 before settling
 	    if(t<0.31489){
-	    	return (float) (t*1.1226*8*(1.2269*t));
+	    	return (float) (t*1.1226*8*(1.1226*t));
 	    }else if(t<0.6599){
 	    	return (float) (8*(t*1.1226-.54719)*(t*1.1226-.54719)+0.7);
 	    }else if(t<0.85908){
