@@ -360,26 +360,23 @@ public class Activity_AvailableStudyGuides extends Activity {
 				.valueOf(application.getCompleted())).toString()));
 
 
+		callback_postscorm = new ApiResultCallback() {
+
+			@Override
+			public void getResult_Callback(String result, int resultcode) {
+				if (!result.equals("error")) {
+				}
+			}
+		};
 		longtask_postscorm = new LongRunningOperationPost(
 				Activity_AvailableStudyGuides.this, callback_postscorm,
 				new StringBuilder(getResources().getString(R.string.App_Server))
 						.append(getResources().getString(R.string.Scorm_postURL))
 						.toString(), nameValuePairs);
 
-		// The post is sent only for an ObjectId above zero. Otherwise only a callback is assigned
-		// and no request is made.
+		// The post is sent only for an ObjectId above zero; otherwise no request is made.
 		if (( application.getObjectId())>0)
 			longtask_postscorm.execute();
-		else{
-			callback_postscorm = new ApiResultCallback() {
-
-				@Override
-				public void getResult_Callback(String result, int resultcode) {
-					if (!result.equals("error")) {
-					}
-				}
-			};
-		}
 
 	}
 	private void updateDate() {

@@ -371,21 +371,18 @@ public class Activity_ContentUnderChapter extends Activity {
 		nameValuePairs.add(new BasicNameValuePair("ObjectId", application.getObjectId()+""));
 		nameValuePairs.add(new BasicNameValuePair("Progressed", application.getProgressCompleted()+""));
 		nameValuePairs.add(new BasicNameValuePair("Completed", application.getCompleted()+""));
+		callback_postscorm =new ApiResultCallback() {
+			
+			@Override
+			public void getResult_Callback(String result, int resultcode) {
+				if(!result.equals("error")){
+				}
+			}
+		};
 		longtask_postscorm  =new LongRunningOperationPost(Activity_ContentUnderChapter.this,callback_postscorm,getResources().getString(R.string.App_Server)+getResources().getString(R.string.Scorm_postURL),nameValuePairs);
 		// The post is sent only when the application holds an object id above 0.
 		if(application.getObjectId()>0)
 		longtask_postscorm.execute();
-		else{
-			callback_postscorm =new ApiResultCallback() {
-				
-				@Override
-				public void getResult_Callback(String result, int resultcode) {
-					if(!result.equals("error")){
-					}
-				}
-			};
-			
-		}
 	}
 	/**
 	 * This shows the progress value held by the application, not the chapter average.
