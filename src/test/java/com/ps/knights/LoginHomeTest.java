@@ -135,11 +135,7 @@ public class LoginHomeTest extends ScreenTestBase {
 
 	@Test
 	public void severalProvidersAreListed_andPickingOneOpensHomeForIt() {
-		Activity_Login login = loginScreen();
-		type(login, R.id.edit_username, "ben@example.com");
-		type(login, R.id.edit_password, "secret2");
-		login.findViewById(R.id.btnlogin).performClick();
-		Activity_ProviderList providers = (Activity_ProviderList) nextStarted(login);
+		Activity_ProviderList providers = (Activity_ProviderList) signInAsBen();
 		ListView list = (ListView) providers.findViewById(R.id.list_freecourses);
 		assertEquals(List.of("Content Providers", "Knights Academy", "1 course"), texts(list.getAdapter().getView(0, null, list)));
 		assertEquals(List.of("Training Providers", "Castle Training", "1 course"), texts(list.getAdapter().getView(1, null, list)));
@@ -209,11 +205,7 @@ public class LoginHomeTest extends ScreenTestBase {
 
 	@Test
 	public void providerListSettingsChangeTheLanguageAndLogOutToLoginInIt() {
-		Activity_Login first = loginScreen();
-		type(first, R.id.edit_username, "ben@example.com");
-		type(first, R.id.edit_password, "secret2");
-		first.findViewById(R.id.btnlogin).performClick();
-		Activity_ProviderList providers = (Activity_ProviderList) nextStarted(first);
+		Activity_ProviderList providers = (Activity_ProviderList) signInAsBen();
 		Dialog settings = openSettings(providers);
 		pickLanguage(settings, "Fran\u00e7ais");
 		assertEquals("Fran\u00e7ais", ((TextView) settings.findViewById(R.id.label_selectedlanguage)).getText().toString());
@@ -336,11 +328,7 @@ public class LoginHomeTest extends ScreenTestBase {
 
 	@Test
 	public void settingsCloseByTheirTitleAfterALogoutIsCancelled() {
-		Activity_Login login = loginScreen();
-		type(login, R.id.edit_username, "ben@example.com");
-		type(login, R.id.edit_password, "secret2");
-		login.findViewById(R.id.btnlogin).performClick();
-		Activity_ProviderList providers = (Activity_ProviderList) nextStarted(login);
+		Activity_ProviderList providers = (Activity_ProviderList) signInAsBen();
 		cancelLogoutThenCloseSettings(providers);
 		tapRow((ListView) providers.findViewById(R.id.list_freecourses), "Castle Training");
 		HomePage home = (HomePage) nextStarted(providers);
@@ -358,11 +346,7 @@ public class LoginHomeTest extends ScreenTestBase {
 			data.getAsJsonArray("providers").add(group);
 			data.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("providers").add(3);
 		});
-		Activity_Login login = loginScreen();
-		type(login, R.id.edit_username, "ben@example.com");
-		type(login, R.id.edit_password, "secret2");
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(nextStarted(login) instanceof HomePage);
+		assertTrue(signInAsBen() instanceof HomePage);
 		assertEquals("Knights Group", prefs().getString("ProviderName", ""));
 
 		prefs().edit().putString("ProviderName", "").commit();
@@ -388,6 +372,15 @@ public class LoginHomeTest extends ScreenTestBase {
 		Activity splash = launchApp();
 		idleFor(2100);
 		return startedFrom(splash, Activity_Login.class);
+	}
+
+	/** Signs ben (more than one provider) in through the login screen; returns the screen that opens next. */
+	private static Activity signInAsBen() {
+		Activity_Login login = loginScreen();
+		type(login, R.id.edit_username, "ben@example.com");
+		type(login, R.id.edit_password, "secret2");
+		login.findViewById(R.id.btnlogin).performClick();
+		return nextStarted(login);
 	}
 
 	private static EditText field(Activity activity, int id) {
