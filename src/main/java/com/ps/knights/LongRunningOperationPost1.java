@@ -28,26 +28,26 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 	Context con;
 	ProgressDialog pdialog;
 	Boolean progressdialog = false;
-	String URL, nameValuePairs;
+	String URL, jsonBody;
 	int resultcode = 0;
 	SharedPreferences pref;
 
 	public LongRunningOperationPost1(Context con,
-			ApiResultCallback apicallback, String URL, String nameValuePairs) {
+			ApiResultCallback apicallback, String URL, String jsonBody) {
 		this.con = con;
 		this.URL = URL;
 		this.apicallback = apicallback;
-		this.nameValuePairs = nameValuePairs;
+		this.jsonBody = jsonBody;
 		pref = con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 
 	public LongRunningOperationPost1(Context con,
-			ApiResultCallback apicallback, String URL, String nameValuePairs,
+			ApiResultCallback apicallback, String URL, String jsonBody,
 			Boolean progressdialog) {
 		this.con = con;
 		this.URL = URL;
 		this.apicallback = apicallback;
-		this.nameValuePairs = nameValuePairs;
+		this.jsonBody = jsonBody;
 		pref = con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		this.progressdialog = progressdialog;
 	}
@@ -55,7 +55,7 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 	public LongRunningOperationPost1(Context context, String url) {
 		this.con = context;
 		this.URL = url;
-		this.nameValuePairs = "";
+		this.jsonBody = "";
 		pref = con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 
@@ -73,7 +73,7 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 	protected String doInBackground(String... params) {
 		Log.i("Do in Background Execute", "Called");
 		// The execute() arguments are ignored; the URL and body come from the constructor.
-		content = fetchDataFromNetwork(URL, nameValuePairs);
+		content = fetchDataFromNetwork(URL, jsonBody);
 		return content;
 	}
 
@@ -88,7 +88,7 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 		super.onPostExecute(result);
 	}
 
-	public String fetchDataFromNetwork(String URL, String nameValuePairs) {
+	public String fetchDataFromNetwork(String URL, String jsonBody) {
 		// Stays "" when the response has no entity and becomes "error" on any exception, so
 		// callers can tell the two apart from the text alone.
 		String result = "";
@@ -110,7 +110,7 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 			HttpPost post = new HttpPost(URL);
 			try {
 
-				StringEntity se = new StringEntity(nameValuePairs);
+				StringEntity se = new StringEntity(jsonBody);
 				post.setEntity(se);
 				// The value is "VMEdu <UserName>:<SessionId>" from the "Login" preferences. With
 				// neither stored it is "VMEdu :".
