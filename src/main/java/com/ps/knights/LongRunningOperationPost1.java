@@ -110,8 +110,7 @@ public class LongRunningOperationPost1 extends AsyncTask<String, String, String>
 			HttpPost post = new HttpPost(URL);
 			try {
 
-				StringEntity se = new StringEntity(jsonBody);
-				post.setEntity(se);
+				post.setEntity(new StringEntity(jsonBody));
 				// The value is "VMEdu <UserName>:<SessionId>" from the "Login" preferences. With
 				// neither stored it is "VMEdu :".
 				post.addHeader("Authorization", "VMEdu "
