@@ -86,16 +86,16 @@ public class LongRunningOperationTask1 extends AsyncTask<String, String, String>
 
 			httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					"android");
-			HttpGet httppost = new HttpGet();
-			httppost.setHeader("Accept", "application/json; charset=utf-8");
+			HttpGet httpget = new HttpGet();
+			httpget.setHeader("Accept", "application/json; charset=utf-8");
 			// A malformed URL makes the URI constructor throw URISyntaxException, which the catch
 			// below handles.
-			httppost.setURI(new URI(URL));
+			httpget.setURI(new URI(URL));
 			// The value is "VMEdu <UserName>:<SessionId>" from the "Login" preferences.
-			httppost.addHeader("Authorization",
+			httpget.addHeader("Authorization",
 					"VMEdu " + pref.getString("UserName", "") + ":"
 							+ pref.getString("SessionId", ""));
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			result = EntityUtils.toString(response.getEntity());
 			Log.i("Internet is working but result string=", result + "aa");
 		} catch (Exception e) {
@@ -118,14 +118,14 @@ public class LongRunningOperationTask1 extends AsyncTask<String, String, String>
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpUriRequest post = new HttpGet(URL);
+		HttpUriRequest httpget = new HttpGet(URL);
 		try {
 			// The value is "VMEdu <UserName>:<SessionId>"; with nothing stored it is "VMEdu :".
-			post.addHeader("Authorization",
+			httpget.addHeader("Authorization",
 					"VMEdu " + pref.getString("UserName", "") + ":"
 							+ pref.getString("SessionId", ""));
 
-			HttpResponse res = httpClient.execute(post);
+			HttpResponse res = httpClient.execute(httpget);
 			result = EntityUtils.toString(res.getEntity());
 			Log.i("Response=", res.getEntity().toString() + "Response aa");
 			Log.i("Response=", res.getStatusLine().getStatusCode() + "Response aa");

@@ -120,15 +120,15 @@ public class LongRunningOperations extends AsyncTask<String, String, String> {
 		int timeoutSocket = 60000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpUriRequest post = new HttpGet(URL);
+		HttpUriRequest httpget = new HttpGet(URL);
 
 		// The value is "VMEdu <UserName>:<SessionId>"; with nothing stored under "Login" it is
 		// "VMEdu :".
-		post.addHeader("Authorization",
+		httpget.addHeader("Authorization",
 				"VMEdu " + pref.getString("UserName", "") + ":"
 						+ pref.getString("SessionId", ""));
 		try {
-			HttpResponse res = httpClient.execute(post);
+			HttpResponse res = httpClient.execute(httpget);
 			result = EntityUtils.toString(res.getEntity());
 			resultcode = res.getStatusLine().getStatusCode();
 			Log.i("Response=", result + "Response aa");
