@@ -98,7 +98,7 @@ public class LongRunningOperationPost extends AsyncTask<String, String, String> 
     }
     
     
-    public String fetchDataFromNetwork(String URL1,List<NameValuePair> nameValuePairs){
+    public String fetchDataFromNetwork(String url,List<NameValuePair> nameValuePairs){
             String page = "";
             try
             {
@@ -108,7 +108,7 @@ public class LongRunningOperationPost extends AsyncTask<String, String, String> 
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
-                HttpPost post = new HttpPost(URL1);
+                HttpPost post = new HttpPost(url);
                 try{
                     post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     
