@@ -723,25 +723,25 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 			// leaves the remaining rows blank. real_answer is used as a key into map_selection, so
 			// getCorrectchoice must return 1..4 to match rows A..D.
 			try {
-				text_firstAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(0)).getChoiceValue());
+				text_firstAnswer.setText(question.getList_choices().get(0).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_firstAnswer.setText("");
 			}
 			try {
-				text_secondAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(1)).getChoiceValue());
+				text_secondAnswer.setText(question.getList_choices().get(1).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_secondAnswer.setText("");
 			}
 			try {
-				text_thirdAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(2)).getChoiceValue());
+				text_thirdAnswer.setText(question.getList_choices().get(2).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_thirdAnswer.setText("");
 			}
 			try {
-				text_fourthAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(3)).getChoiceValue());
+				text_fourthAnswer.setText(question.getList_choices().get(3).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_fourthAnswer.setText("");
