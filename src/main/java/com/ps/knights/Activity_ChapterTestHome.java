@@ -81,7 +81,7 @@ public class Activity_ChapterTestHome extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		application = (UILApplication) UILApplication.getInstance();
+		application = UILApplication.getInstance();
 		/* Language Changer */
 		UILApplication.changeLocalLanguage();
 
