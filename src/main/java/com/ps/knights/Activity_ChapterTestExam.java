@@ -180,7 +180,7 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 		title_previousPage.setText(getResources().getString(R.string.title_chaptertestpage));
 		// Justification
 		layout_justification=(LinearLayout)findViewById(R.id.layout_justification);
-		pref = getSharedPreferences("Login", 0);
+		pref = getSharedPreferences("Login", MODE_PRIVATE);
 		UserName = pref.getString("UserName", "");
 		// The user id is stored as an int and kept as text for use in the request URL.
 		user_Id = String.valueOf(pref.getInt("UserId", 0));
@@ -435,7 +435,7 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 			retry();
 		}
 		else{
-			SharedPreferences pref=getSharedPreferences("Login", 0);
+			SharedPreferences pref=getSharedPreferences("Login", MODE_PRIVATE);
 			VendorId=pref.getInt("VendorId", 0);
 			CertificationId=pref.getInt("CertificationId", 0);
 			List_Index=in.getIntExtra("List_Index", 0);

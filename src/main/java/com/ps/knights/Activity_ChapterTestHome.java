@@ -89,7 +89,7 @@ public class Activity_ChapterTestHome extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		in = getIntent();
 		Footer = in.getStringExtra("Footer");
-		pref = getSharedPreferences("Login", 0);
+		pref = getSharedPreferences("Login", MODE_PRIVATE);
 		CourseId = pref.getInt("CourseId", 0);
 
 		findViewById(R.id.seperator_3).setVisibility(View.GONE);
