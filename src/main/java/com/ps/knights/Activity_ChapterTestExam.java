@@ -887,13 +887,13 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 					d.dismiss();
 				}
 			});
-		    // Key code 4 is the back key. It dismisses only this dialog and does not leave the
-		    // test. Returning true consumes every key while the dialog is open.
+		    // The back key dismisses only this dialog and does not leave the test. Returning
+		    // true consumes every key while the dialog is open.
 		    ab.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				
 				@Override
 				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-					if(keyCode==4)
+					if(keyCode==KeyEvent.KEYCODE_BACK)
 						d.dismiss();
 					return true;
 				}
