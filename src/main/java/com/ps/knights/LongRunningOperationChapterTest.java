@@ -55,7 +55,7 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
      private final int NOError = 1;
      private final int NetworkError=4;
      private static final String TAG = "LROChapterTest";
-     int ErrorType=1;
+     int ErrorType=NOError;
 
      LongRunningOperationChapterTest longtask;
     
@@ -104,7 +104,7 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
 
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				Log.i("LROChapterTest","Cancel Dialog Called");
+				Log.i(TAG,"Cancel Dialog Called");
 				if(longtask!=null)
 				{
 					longtask.cancel(true);
