@@ -152,7 +152,7 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
 		return null;
     }
     
-    private String fetchData(String URL1)
+    private String fetchData(String url)
     {
         
     	String page;
@@ -164,7 +164,7 @@ public class LongRunningOperationChapterTest extends AsyncTask<String, String, S
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
-        HttpUriRequest httpget = new HttpGet(URL1);
+        HttpUriRequest httpget = new HttpGet(url);
           
          
         Log.i(TAG,"Authorization=VMEdu "+pref.getString("UserName",""));
