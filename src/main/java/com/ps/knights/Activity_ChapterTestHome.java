@@ -394,7 +394,7 @@ public class Activity_ChapterTestHome extends Activity {
 		if(startwith==0 || progressed==100){
 			startwith=1;
 		}
-		edit_startwith.setText(new StringBuilder(String.valueOf(startwith)).toString());
+		edit_startwith.setText(String.valueOf(startwith));
 	}
 
 	protected void fetchChaptersFromjsontofetchObject(String json) {
@@ -618,24 +618,24 @@ public class Activity_ChapterTestHome extends Activity {
 
 	protected void updateDB() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		nameValuePairs.add(new BasicNameValuePair("CustomerCourseId", new StringBuilder(String.valueOf(pref.getInt("customerCourseId",
-				0))).toString()));
-		nameValuePairs.add(new BasicNameValuePair("CustId", new StringBuilder(String.valueOf(pref.getInt(
-				"UserId", 0))).toString()));
-		nameValuePairs.add(new BasicNameValuePair("CourseId", new StringBuilder(String.valueOf(CourseId)).toString()));
-		nameValuePairs.add(new BasicNameValuePair("LanguageId", new StringBuilder(String.valueOf(LanguageId)).toString()));
-		nameValuePairs.add(new BasicNameValuePair("ChapterId", new StringBuilder(String.valueOf(list_chapterlist.get(
-				List_Index).getChapterId())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("CustomerCourseId", String.valueOf(pref.getInt("customerCourseId",
+				0))));
+		nameValuePairs.add(new BasicNameValuePair("CustId", String.valueOf(pref.getInt(
+				"UserId", 0))));
+		nameValuePairs.add(new BasicNameValuePair("CourseId", String.valueOf(CourseId)));
+		nameValuePairs.add(new BasicNameValuePair("LanguageId", String.valueOf(LanguageId)));
+		nameValuePairs.add(new BasicNameValuePair("ChapterId", String.valueOf(list_chapterlist.get(
+				List_Index).getChapterId())));
 		// 4 is the same object type that fetchChaptersFromjsontofetchObject reads back for this
 		// screen.
 		nameValuePairs.add(new BasicNameValuePair("ObjectTypeId", "4"));
-		nameValuePairs.add(new BasicNameValuePair("ObjectId", new StringBuilder(String.valueOf(application
-				.getObjectId())).toString()));
-		nameValuePairs.add(new BasicNameValuePair("Progressed", new StringBuilder(String.valueOf(application
-				.getProgressCompleted())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("ObjectId", String.valueOf(application
+				.getObjectId())));
+		nameValuePairs.add(new BasicNameValuePair("Progressed", String.valueOf(application
+				.getProgressCompleted())));
 
-		nameValuePairs.add(new BasicNameValuePair("Completed", new StringBuilder(String.valueOf(application
-				.getCompleted())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("Completed", String.valueOf(application
+				.getCompleted())));
 		System.out.println(nameValuePairs.toString());
 		callback_postscorm = new ApiResultCallback() {
 
@@ -676,6 +676,6 @@ public class Activity_ChapterTestHome extends Activity {
 			progressbar_course.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_progress));
 		}
 		progressbar_course.setProgress(progressed_todisplay);
-		text_percentagecomplete.setText(new StringBuilder(String.valueOf(progressed_todisplay)).append(getResources().getString(R.string.text_percentagecomplete)).toString());
+		text_percentagecomplete.setText(progressed_todisplay+getResources().getString(R.string.text_percentagecomplete));
 	}
 }
