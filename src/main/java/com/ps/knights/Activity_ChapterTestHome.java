@@ -535,7 +535,6 @@ public class Activity_ChapterTestHome extends Activity {
 	}
 
 	public void retry() {
-		new Pojo_ContentUnderChapter();
 		chapterId = list_chapterlist.get(List_Index).getChapterId();
 		showProgressBar();
 		// Any earlier summary request is cancelled before a new one starts, and the progress view
