@@ -180,7 +180,7 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 		title_previousPage.setText(getResources().getString(R.string.title_chaptertestpage));
 		// Justification
 		layout_justification=(LinearLayout)findViewById(R.id.layout_justification);
-		pref = getSharedPreferences("Login", 0);
+		pref = getSharedPreferences("Login", MODE_PRIVATE);
 		UserName = pref.getString("UserName", "");
 		// The user id is stored as an int and kept as text for use in the request URL.
 		user_Id = String.valueOf(pref.getInt("UserId", 0));
@@ -435,7 +435,7 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 			retry();
 		}
 		else{
-			SharedPreferences pref=getSharedPreferences("Login", 0);
+			SharedPreferences pref=getSharedPreferences("Login", MODE_PRIVATE);
 			VendorId=pref.getInt("VendorId", 0);
 			CertificationId=pref.getInt("CertificationId", 0);
 			List_Index=in.getIntExtra("List_Index", 0);
@@ -723,25 +723,25 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 			// leaves the remaining rows blank. real_answer is used as a key into map_selection, so
 			// getCorrectchoice must return 1..4 to match rows A..D.
 			try {
-				text_firstAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(0)).getChoiceValue());
+				text_firstAnswer.setText(question.getList_choices().get(0).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_firstAnswer.setText("");
 			}
 			try {
-				text_secondAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(1)).getChoiceValue());
+				text_secondAnswer.setText(question.getList_choices().get(1).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_secondAnswer.setText("");
 			}
 			try {
-				text_thirdAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(2)).getChoiceValue());
+				text_thirdAnswer.setText(question.getList_choices().get(2).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_thirdAnswer.setText("");
 			}
 			try {
-				text_fourthAnswer.setText(((Pojo_ChapterTestChoiceModel)question.getList_choices().get(3)).getChoiceValue());
+				text_fourthAnswer.setText(question.getList_choices().get(3).getChoiceValue());
 				real_answer=question.getCorrectchoice();
 			} catch (Exception e) {
 				text_fourthAnswer.setText("");
@@ -887,13 +887,13 @@ public class Activity_ChapterTestExam extends Activity implements View.OnClickLi
 					d.dismiss();
 				}
 			});
-		    // Key code 4 is the back key. It dismisses only this dialog and does not leave the
-		    // test. Returning true consumes every key while the dialog is open.
+		    // The back key dismisses only this dialog and does not leave the test. Returning
+		    // true consumes every key while the dialog is open.
 		    ab.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				
 				@Override
 				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-					if(keyCode==4)
+					if(keyCode==KeyEvent.KEYCODE_BACK)
 						d.dismiss();
 					return true;
 				}
