@@ -133,8 +133,7 @@ public class Activity_CaseStudiesList extends Activity
 		videoview= (VideoView)findViewById(R.id.surfaceview);
 
 		gson = new Gson();
-		// Mode 0 is MODE_PRIVATE.
-		pref=getSharedPreferences("Login",0);
+		pref=getSharedPreferences("Login",MODE_PRIVATE);
 
 		progressbar_course.setVisibility(View.GONE);
 		title_previousPage.setText("Case Studies");

@@ -78,7 +78,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		gson=new Gson();
 		edit_scenario=(EditText)findViewById(R.id.edit_scenario);
 		edit_casestudyname=(EditText)findViewById(R.id.edit_casestudyname);
-		pref=getSharedPreferences("Login", 0);
+		pref=getSharedPreferences("Login", MODE_PRIVATE);
 		vendorId=pref.getInt("VendorId", 0);
 		certificationId=pref.getInt("CertificationId", 0);		
 		btn_submit=(Button)findViewById(R.id.btn_submit);
@@ -347,7 +347,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		 if(!list_categories.isEmpty())
 		 	model.CaseStudyCategoryId=list_categories.get(spinner_category.getSelectedItemPosition()).CSCategoryId; 
 		
-	       int CustomerCoursId=getSharedPreferences("Login", 0).getInt("customerCourseId", 0);
+	       int CustomerCoursId=getSharedPreferences("Login", MODE_PRIVATE).getInt("customerCourseId", 0);
 		
 		 model.CustomerCourseId=CustomerCoursId;
 		 // The text is posted untrimmed; trimming is only used for the empty check on submit.
