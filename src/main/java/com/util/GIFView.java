@@ -26,14 +26,14 @@ public class GIFView extends View {
 
 	public GIFView(Context context) {
 		super(context);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			drawable = decode(context);
 		} else {
 			movie = Movie.decodeStream(context.getResources().openRawResource(R.raw.animation));
 		}
 	}
 
-	@TargetApi(28)
+	@TargetApi(Build.VERSION_CODES.P)
 	private Drawable decode(Context context) {
 		try {
 			Drawable gif = ImageDecoder.decodeDrawable(ImageDecoder.createSource(context.getResources(), R.raw.animation));

@@ -80,7 +80,7 @@ public class Activity_CaseStudiesTopLevel extends Activity {
 				 }
 				 
 				 
-				 if(isLastChild&&Build.VERSION.SDK_INT>=14){
+				 if(isLastChild&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		          return listview_casestudies.expandGroup(groupPos, true); 
 		        }  
 		      
