@@ -68,7 +68,7 @@ public class BouncingBall_View extends View {
 
         // The bottom 250 px are kept out of the play area.
         total_verticalpixels = canvas.getHeight()-250;
-        float verticalpixels_pergrid = (float)total_verticalpixels/(float)201; // score is counted on 201 grids
+        float verticalpixels_pergrid = total_verticalpixels/(float)201; // score is counted on 201 grids
 
         // This reduces to height / pixelsPerGrid - 100. Example: with a canvas 1255 tall, total is
         // 1005 and a grid is 5 px. Height 0 scores -100, 500 scores 0 and 1005 scores 101. The int
@@ -100,7 +100,7 @@ public class BouncingBall_View extends View {
         // y grows downward, so height 0 puts the ball's centre at total_verticalpixels.
         Paint paint2 = new Paint();
         paint2.setColor(Color.parseColor("#000000"));
-        this.canvas.drawCircle((float)(canvas.getWidth()/2), (float)(total_verticalpixels - circleindex_parameter), (float) 30, paint2);
+        this.canvas.drawCircle((float)(canvas.getWidth()/2), total_verticalpixels - circleindex_parameter, (float) 30, paint2);
 
         // Invalidating from onDraw requests the next frame at once, which drives the continuous
         // fall.

@@ -402,37 +402,37 @@ public class Activity_CaseStudiesList extends Activity
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = dbf.newDocumentBuilder();
 		Document doc = builder.newDocument();
-		Element root = (Element) doc.createElement("ObjectData");
+		Element root = doc.createElement("ObjectData");
 		doc.appendChild(root);
 		// Writes three identical Phase elements, each with one Chapter. Every id, progress and
 		// completion value is the fixed text "12".
 		for(int i =0 ; i<3 ; i++)
 		{
-			Element tagphase = (Element)doc.createElement("Phase");
+			Element tagphase = doc.createElement("Phase");
 			root.appendChild(tagphase);
-			Element tagphaseId = (Element)doc.createElement("PhaseId");
+			Element tagphaseId = doc.createElement("PhaseId");
 			tagphase.appendChild(tagphaseId);
 			String phaseId = "12";
 			tagphaseId.setTextContent(phaseId);
-			Element tagphaseprogressed = (Element)doc.createElement("Progressed");
+			Element tagphaseprogressed = doc.createElement("Progressed");
 			tagphase.appendChild(tagphaseprogressed);
 			String phaseprogressed = "12";
 			tagphaseprogressed.setTextContent(phaseprogressed);
-			Element tagphasecompleted = (Element)doc.createElement("Completed");
+			Element tagphasecompleted = doc.createElement("Completed");
 			tagphase.appendChild(tagphasecompleted);
 			String phasecompleted = "12";
 			tagphasecompleted.setTextContent(phasecompleted);
-			Element tagchapter = (Element)doc.createElement("Chapter");
+			Element tagchapter = doc.createElement("Chapter");
 			tagphase.appendChild(tagchapter);
-			Element tagchapterId = (Element)doc.createElement("ChapterId");
+			Element tagchapterId = doc.createElement("ChapterId");
 			tagchapter.appendChild(tagchapterId);
 			String chapterId = "12";
 			tagchapterId.setTextContent(chapterId);
-			Element tagchapterprogressed = (Element)doc.createElement("Progressed");
+			Element tagchapterprogressed = doc.createElement("Progressed");
 			tagchapter.appendChild(tagchapterprogressed);
 			String chapterprogressed = "12";
 			tagchapterprogressed.setTextContent(chapterprogressed);
-			Element tagchaptercompleted = (Element)doc.createElement("Completed");
+			Element tagchaptercompleted = doc.createElement("Completed");
 			tagchapter.appendChild(tagchaptercompleted);
 			String chaptercompleted = "12";
 			tagchaptercompleted.setTextContent(chaptercompleted);

@@ -224,7 +224,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		    		 	 // Reset on every load. With no matching category it stays at 0.
 		    		 	 selection=0;
  		    		  	 Type listType = new TypeToken<List<Pojo_CasestudyCategories>>(){}.getType();
-		    		  	 List<Pojo_CasestudyCategories> posts = (List<Pojo_CasestudyCategories>)gson.fromJson(input,listType);
+		    		  	 List<Pojo_CasestudyCategories> posts = gson.fromJson(input,listType);
 		    		  	 for (Pojo_CasestudyCategories pojo : posts) 
 		    		  	 {		    		  		
 		    		  		if(pojo_casestudyModel!=null)
