@@ -56,10 +56,9 @@ public class Adapter_CaseStudyChaptersNew extends ArrayAdapter<item> {
 			} 
 			else {
 				//Showing the listview rows with Chapters under each Phase
-				item i1 = items.get(position);
 				// Any item whose isSection() is false must be a ChapterEntryItem, or this cast
 				// throws.
-				ChapterEntryItem ei = (ChapterEntryItem) i1;
+				ChapterEntryItem ei = (ChapterEntryItem) items.get(position);
 				v = vi.inflate(R.layout.layout_casestudy_sectionview, null);
 				LinearLayout section_layout = (LinearLayout) v
 						.findViewById(R.id.sectionView);

@@ -46,7 +46,6 @@ public class Adapter_Casestudy_Hints extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		View view;
-		final int pos=position;
 		final TextView text_hint;
 
 		if(layout==2)
@@ -63,7 +62,7 @@ public class Adapter_Casestudy_Hints extends PagerAdapter {
 					public void run()  
 					{  
 						text_hintnumber.setVisibility(View.VISIBLE);
-						text_hintnumber.setText("Hint "+(pos+1));
+						text_hintnumber.setText("Hint "+(position+1));
 					}  
 				}, 1500L);  
 		text_hint.postDelayed(  
@@ -75,7 +74,7 @@ public class Adapter_Casestudy_Hints extends PagerAdapter {
 						text_hint.setVisibility(View.VISIBLE);
 						// Hint text is parsed as HTML, so tags in HintText render instead of
 						// showing literally.
-						text_hint.setText(Html.fromHtml(list_hints.get(pos).HintText));
+						text_hint.setText(Html.fromHtml(list_hints.get(position).HintText));
 					}  
 				}, 1500L);
 		}
@@ -83,7 +82,7 @@ public class Adapter_Casestudy_Hints extends PagerAdapter {
 		{
 			view = LayoutInflater.from(context).inflate(R.layout.layout_simpleview, null);
 			text_hint = (TextView)view.findViewById(R.id.text_hint);
-			text_hint.setText(Html.fromHtml(list_hints.get(pos).HintText));
+			text_hint.setText(Html.fromHtml(list_hints.get(position).HintText));
 		}
 		// The parent is asked not to intercept touches, so dragging inside the hint scrolls the
 		// text instead of swiping the pager.

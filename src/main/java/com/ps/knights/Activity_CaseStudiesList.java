@@ -412,30 +412,24 @@ public class Activity_CaseStudiesList extends Activity
 			root.appendChild(tagphase);
 			Element tagphaseId = doc.createElement("PhaseId");
 			tagphase.appendChild(tagphaseId);
-			String phaseId = "12";
-			tagphaseId.setTextContent(phaseId);
+			tagphaseId.setTextContent("12");
 			Element tagphaseprogressed = doc.createElement("Progressed");
 			tagphase.appendChild(tagphaseprogressed);
-			String phaseprogressed = "12";
-			tagphaseprogressed.setTextContent(phaseprogressed);
+			tagphaseprogressed.setTextContent("12");
 			Element tagphasecompleted = doc.createElement("Completed");
 			tagphase.appendChild(tagphasecompleted);
-			String phasecompleted = "12";
-			tagphasecompleted.setTextContent(phasecompleted);
+			tagphasecompleted.setTextContent("12");
 			Element tagchapter = doc.createElement("Chapter");
 			tagphase.appendChild(tagchapter);
 			Element tagchapterId = doc.createElement("ChapterId");
 			tagchapter.appendChild(tagchapterId);
-			String chapterId = "12";
-			tagchapterId.setTextContent(chapterId);
+			tagchapterId.setTextContent("12");
 			Element tagchapterprogressed = doc.createElement("Progressed");
 			tagchapter.appendChild(tagchapterprogressed);
-			String chapterprogressed = "12";
-			tagchapterprogressed.setTextContent(chapterprogressed);
+			tagchapterprogressed.setTextContent("12");
 			Element tagchaptercompleted = doc.createElement("Completed");
 			tagchapter.appendChild(tagchaptercompleted);
-			String chaptercompleted = "12";
-			tagchaptercompleted.setTextContent(chaptercompleted);
+			tagchaptercompleted.setTextContent("12");
 
 		}
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();

@@ -347,9 +347,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		 if(!list_categories.isEmpty())
 		 	model.CaseStudyCategoryId=list_categories.get(spinner_category.getSelectedItemPosition()).CSCategoryId; 
 		
-	       int CustomerCoursId=getSharedPreferences("Login", MODE_PRIVATE).getInt("customerCourseId", 0);
-		
-		 model.CustomerCourseId=CustomerCoursId;
+		 model.CustomerCourseId=getSharedPreferences("Login", MODE_PRIVATE).getInt("customerCourseId", 0);
 		 // The text is posted untrimmed; trimming is only used for the empty check on submit.
 		 model.CaseStudyName=edit_casestudyname.getText().toString();
 		 model.CaseStudyScenario=edit_scenario.getText().toString();

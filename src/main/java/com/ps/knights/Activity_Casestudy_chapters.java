@@ -120,10 +120,8 @@ public class Activity_Casestudy_chapters extends Activity {
         
 		Configuration config = getResources().getConfiguration();
 		
-		int smallestScreenWidthDp = config.smallestScreenWidthDp;
-		
 		// tablets get the large background video
-		if (smallestScreenWidthDp >= 600) {
+		if (config.smallestScreenWidthDp >= 600) {
 			
 			videoview.setVideoURI(Uri.parse("android.resource://com.vmedu/2130837806"));
 
@@ -551,11 +549,9 @@ public class Activity_Casestudy_chapters extends Activity {
         
 		Configuration config = getResources().getConfiguration();
 		
-		int smallestScreenWidthDp = config.smallestScreenWidthDp;
-		
 		// Uses the same 600dp smallest-width threshold as onCreate, so rotating or resizing does
 		// not change which video plays.
-		if (smallestScreenWidthDp >= 600) {
+		if (config.smallestScreenWidthDp >= 600) {
 			
 			videoview.setVideoURI(Uri.parse("android.resource://com.vmedu/2130837806"));
 
