@@ -570,7 +570,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 									answer=edit_useranswer.getText().toString();
 								}
 							    	// The answer is saved and posted before question_index
-							    	// changes, because Retry_forPostCaseStudy reads both answer
+							    	// changes, because buildAnswerInput reads both answer
 							    	// and list_questions.get(question_index); moving the increment
 							    	// above this would store and send the answer against the next
 							    	// question.
@@ -686,7 +686,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 	
 		String URL = getString(R.string.App_Server)+getResources().getString(R.string.UpdateCaseStudyAnswer);
 		Gson gson=new Gson();
-		CaseStudyAnswerInputModel input= Retry_forPostCaseStudy();
+		CaseStudyAnswerInputModel input= buildAnswerInput();
 		longtak_addcasestudy=new LongRunningOperationPost1(Activity_BubbleMan_QuestionAttempt.this, callback_post, URL,gson.toJson(input), progressdialog);
 		longtak_addcasestudy.execute();
 	}
@@ -763,7 +763,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 	/**
 	 * Prepares the model for posting the customer's answer to the current question.
 	 */
-	protected CaseStudyAnswerInputModel Retry_forPostCaseStudy() {
+	protected CaseStudyAnswerInputModel buildAnswerInput() {
 
 		CaseStudyAnswerInputModel input=new CaseStudyAnswerInputModel();
 		input.CaseStudyId = pojo_casestudyModel.CaseStudyId;

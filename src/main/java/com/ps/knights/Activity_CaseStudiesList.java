@@ -631,7 +631,7 @@ public class Activity_CaseStudiesList extends Activity
 		text_percentagecomplete.setText(String.valueOf(averagepercentage) + "% Complete");
 		progressbar_course.setProgress(averagepercentage);
 	}
-	protected CustomerCaseStudyInputModel Retry_forPostCaseStudy() {
+	protected CustomerCaseStudyInputModel buildCaseStudyInput() {
 		CustomerCaseStudyInputModel model = new CustomerCaseStudyInputModel();
 		// Depends on pos having been set by onContextItemSelected.
 		model.CaseStudyId = list_casestudyModel.get(pos).getCaseStudyId();
@@ -652,7 +652,7 @@ public class Activity_CaseStudiesList extends Activity
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-		// pos is kept in a field because Retry_forPostCaseStudy and the dialog's confirm button
+		// pos is kept in a field because buildCaseStudyInput and the dialog's confirm button
 		// read it later to pick the same row.
 		pos = info.position;
 		 // == compares references, not text. The match depends on getTitle returning the same
@@ -670,7 +670,7 @@ public class Activity_CaseStudiesList extends Activity
 		else if(item.getTitle()=="Delete")
 		{
 			Url = getString(R.string.App_Server) +  getResources().getString(R.string.DeleteCaseStudy);
-			CustomerCaseStudyInputModel model = Retry_forPostCaseStudy();
+			CustomerCaseStudyInputModel model = buildCaseStudyInput();
 			display_GeneralDialog(Activity_CaseStudiesList.this, "Are you sure you want to delete this case study", "Okay", "Cancel", model);
 		}
 		 else

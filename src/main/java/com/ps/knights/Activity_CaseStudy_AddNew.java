@@ -170,7 +170,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 			public void onClick(View v) 
 			{
 	     	 URL= getString(R.string.App_Server)+ getResources().getString(R.string.DeleteCaseStudy);
-		        CustomerCaseStudyInputModel model=Retry_forPostCaseStudy();
+		        CustomerCaseStudyInputModel model=buildCaseStudyInput();
 				
           	  display_GeneralDialog(Activity_CaseStudy_AddNew.this, "Are you sure you want to delete this case study", "Okay", "Cancel",model);
 			}
@@ -293,7 +293,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 							else
 							{
 							    Gson gson = new Gson();
-							      CustomerCaseStudyInputModel model=Retry_forPostCaseStudy();
+							      CustomerCaseStudyInputModel model=buildCaseStudyInput();
 							      
 									if(pojo_casestudyModel!=null)
 									{
@@ -337,7 +337,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		videoview.start();
 		super.onResume();
 		}
-	protected CustomerCaseStudyInputModel Retry_forPostCaseStudy()
+	protected CustomerCaseStudyInputModel buildCaseStudyInput()
 	{
 		
 		CustomerCaseStudyInputModel model=new CustomerCaseStudyInputModel();
