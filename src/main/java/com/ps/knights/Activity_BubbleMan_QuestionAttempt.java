@@ -50,7 +50,7 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 	int phaseIndex;
 	String chapterName;
 	int questionSize;
-	LongRunningOperationPost1 longtak_addcasestudy;
+	LongRunningOperationPost1 longtask_postanswer;
 	ApiResultCallback callback_post;
 	TextView text_numQuestions;
 	/**
@@ -687,8 +687,8 @@ public class Activity_BubbleMan_QuestionAttempt extends Activity{
 		String URL = getString(R.string.App_Server)+getResources().getString(R.string.UpdateCaseStudyAnswer);
 		Gson gson=new Gson();
 		CaseStudyAnswerInputModel input= buildAnswerInput();
-		longtak_addcasestudy=new LongRunningOperationPost1(Activity_BubbleMan_QuestionAttempt.this, callback_post, URL,gson.toJson(input), progressdialog);
-		longtak_addcasestudy.execute();
+		longtask_postanswer=new LongRunningOperationPost1(Activity_BubbleMan_QuestionAttempt.this, callback_post, URL,gson.toJson(input), progressdialog);
+		longtask_postanswer.execute();
 	}
 
 

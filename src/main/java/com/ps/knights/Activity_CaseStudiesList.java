@@ -103,7 +103,7 @@ public class Activity_CaseStudiesList extends Activity
 	static int check_ToShowAlert = 0;
 	ApiResultCallback callback_postscorm,callback;
 	ApiCallBack_InputStream callback_Gson;
-	static LongRunningOperationPost1 longtak_addcasestudy;
+	static LongRunningOperationPost1 longtask_postcasestudy;
 	static ApiResultCallback callback_post;
 	LongRunningOperationTask longtask;
 	LongRunningOperationPost longtask_postscorm;
@@ -723,8 +723,8 @@ public class Activity_CaseStudiesList extends Activity
 				dialog.dismiss();
 				// The row is removed locally straight after the request starts, without waiting
 				// for the reply. callback_post only shows a toast and does not restore the row.
-				longtak_addcasestudy = new LongRunningOperationPost1(con,callback_post,Url,gson.toJson(model),true);
-				longtak_addcasestudy.execute();
+				longtask_postcasestudy = new LongRunningOperationPost1(con,callback_post,Url,gson.toJson(model),true);
+				longtask_postcasestudy.execute();
 				// pos must still index the row chosen in onContextItemSelected. No other change to
 				// the list may happen while the dialog is open.
 				list_casestudyModel.remove(pos);

@@ -60,7 +60,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 	 * These statics are shared by every instance, so the latest onCreate's callback_post, gson and
 	 * URL are the ones display_GeneralDialog uses when its confirm button is clicked.
 	 */
-	static LongRunningOperationPost1 longtak_addcasestudy;
+	static LongRunningOperationPost1 longtask_postcasestudy;
 	static ApiResultCallback callback_post;
 	static Gson gson;
 	static String URL;
@@ -416,9 +416,9 @@ public class Activity_CaseStudy_AddNew extends Activity {
 				
 				 // The model is serialized on click, but it was built when the dialog opened, so
 				 // it carries the field values from that moment.
-				 longtak_addcasestudy=new LongRunningOperationPost1(con, callback_post, URL, gson.toJson(model),true);
+				 longtask_postcasestudy=new LongRunningOperationPost1(con, callback_post, URL, gson.toJson(model),true);
 			    	  
-			   	  longtak_addcasestudy.execute();
+			   	  longtask_postcasestudy.execute();
 			}
 		});
       
