@@ -34,14 +34,14 @@ public class Adapter_CasestudyChapters extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listModelsinglecategory.get(arg0);
+	public Object getItem(int position) {
+		return listModelsinglecategory.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The item ID is the position, so IDs change when rows are inserted or removed.
-		return arg0;
+		return position;
 	}
 
 	@Override

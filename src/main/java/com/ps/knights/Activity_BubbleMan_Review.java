@@ -88,20 +88,20 @@ public class Activity_BubbleMan_Review extends Activity {
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                // arg0 is the 0-based page index, so the third page of 5 shows "3 of 5 Questions".
-                text_numQuestions.setText((arg0+1)+" of "+list_questions.size()+" Questions");
-
-            }
-
-            @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+                // position is the 0-based page index, so the third page of 5 shows "3 of 5 Questions".
+                text_numQuestions.setText((position+1)+" of "+list_questions.size()+" Questions");
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

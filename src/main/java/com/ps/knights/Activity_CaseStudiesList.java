@@ -310,7 +310,7 @@ public class Activity_CaseStudiesList extends Activity
 		icon_home.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(Activity_CaseStudiesList.this, HomePage.class);
 				// CLEAR_TOP with SINGLE_TOP brings back the existing HomePage instance and closes
 				// everything above it, including this screen.
