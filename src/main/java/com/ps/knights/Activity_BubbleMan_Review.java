@@ -32,7 +32,7 @@ public class Activity_BubbleMan_Review extends Activity {
     TextView text_prevslide,text_nextslide,title_previousPage;
     List<Pojo_CaseStudyModel.CaseStudyPhaseModel.CaseStudyChapterModel.CaseStudyQuestionModel> list_questions;
 
-    ImageView icon_review;
+    ImageView icon_resume;
     Button btn_check;
     TextView btn_scenario,text_scenario,text_chapterName,text_numQuestions,text_slides;
     int hint_index=0;
@@ -140,11 +140,11 @@ public class Activity_BubbleMan_Review extends Activity {
 
 
         // The header's add slot is reused here as a resume icon that goes back.
-        icon_review=(ImageView)findViewById(R.id.icon_add);
-        icon_review.setImageResource(R.drawable.nav_resume_icon);
-        icon_review.setVisibility(View.VISIBLE);
+        icon_resume=(ImageView)findViewById(R.id.icon_add);
+        icon_resume.setImageResource(R.drawable.nav_resume_icon);
+        icon_resume.setVisibility(View.VISIBLE);
 
-        icon_review.setOnClickListener(new View.OnClickListener() {
+        icon_resume.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
