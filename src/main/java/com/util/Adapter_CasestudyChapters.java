@@ -15,27 +15,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Adapter_CasestudyChapters extends BaseAdapter {
-	List<CaseStudyChapterModel> listModelsinglecategory;
+	List<CaseStudyChapterModel> list_chapters;
 	Context context;
 	ArrayList<Integer> list_values;
 	int chapterIndex;
 
 	public Adapter_CasestudyChapters(Context con,
-			List<CaseStudyChapterModel> listModelsinglecategory, int index) {
+			List<CaseStudyChapterModel> list_chapters, int index) {
 		super();
-		this.listModelsinglecategory = listModelsinglecategory;
+		this.list_chapters = list_chapters;
 		context = con;
 		chapterIndex = index;
 	}
 
 	@Override
 	public int getCount() {
-		return listModelsinglecategory.size();
+		return list_chapters.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listModelsinglecategory.get(position);
+		return list_chapters.get(position);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class Adapter_CasestudyChapters extends BaseAdapter {
 		if (position == 0)
 			holder.seperatorlebowlist.setVisibility(View.VISIBLE);
 		else if (position != 0
-				&& listModelsinglecategory.get(position - 1).getPhaseIndex() != listModelsinglecategory
+				&& list_chapters.get(position - 1).getPhaseIndex() != list_chapters
 						.get(position).getPhaseIndex()) {
 			holder.seperatorlebowlist.setVisibility(View.VISIBLE);
 		} else {
@@ -90,10 +90,10 @@ public class Adapter_CasestudyChapters extends BaseAdapter {
 		else
 			holder.text_logocounter.setText(""+(position+1));
 		holder.text_percentagecomplete.setVisibility(View.GONE);
-		holder.text_chaptername.setText(listModelsinglecategory.get(position)
+		holder.text_chaptername.setText(list_chapters.get(position)
 				.getChapterName());
 		// A chapter with 3 questions reads "3 Questions". getQuestionsList() must return a list.
-		holder.text_numbercontent.setText(listModelsinglecategory.get(position)
+		holder.text_numbercontent.setText(list_chapters.get(position)
 				.getQuestionsList().size()+" Questions");
 
 		return convertView;

@@ -25,10 +25,10 @@ public class Adapter_CasestudyList extends
 	int last_IndexOf_OriginalCasestudies=0;
 
 	public Adapter_CasestudyList(Context context, int resource,
-			ArrayList<Pojo_CaseStudyModel> list_Guides,int last_IndexOf_OriginalCasestudies) {
+			ArrayList<Pojo_CaseStudyModel> list_casestudies,int last_IndexOf_OriginalCasestudies) {
 		super(context, resource);
 		this.context = context;
-		list_casestudies = list_Guides;
+		this.list_casestudies = list_casestudies;
 		this.last_IndexOf_OriginalCasestudies=last_IndexOf_OriginalCasestudies;
 	}
 
