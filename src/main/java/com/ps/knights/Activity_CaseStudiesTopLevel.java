@@ -73,14 +73,14 @@ public class Activity_CaseStudiesTopLevel extends Activity {
 	public boolean expandGroupWithAnimation(int groupPos)  
 	{  
 
-				boolean isLastChild=false;
+				boolean isLastGroup=false;
 				 // Only the last group takes the animated path, and only on API 14 or higher.
 				 if(groupPos==adapter.getGroupCount()-1){
-					 isLastChild=true;
+					 isLastGroup=true;
 				 }
 				 
 				 
-				 if(isLastChild&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+				 if(isLastGroup&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		          return listview_casestudies.expandGroup(groupPos, true); 
 		        }  
 		      
