@@ -13,10 +13,10 @@ public class ChapterEntryItem implements item {
     /**
      * The count argument is stored in countChapters.
      */
-    public ChapterEntryItem(String chapterName, String question, int countContents_Chapter1) {
+    public ChapterEntryItem(String chapterName, String question, int countChapters) {
         this.chapterName = chapterName;
         this.question = question;
-        this.countChapters = countContents_Chapter1;
+        this.countChapters = countChapters;
     }
 
     /**
