@@ -16,7 +16,7 @@ import android.view.View;
  */
 public class BouncingBall_View extends View {
 
-    float circleindex_parameter = 0;
+    float ball_height = 0;
     Canvas canvas;
     Context mContext;
     float total_verticalpixels;
@@ -63,8 +63,8 @@ public class BouncingBall_View extends View {
 
     protected void onDraw (Canvas canvas) {
         // The drop happens while the height is >= 0, so the height can reach -1 and then stops.
-        if(checkYvalue(canvas, circleindex_parameter))
-            circleindex_parameter -= 1;
+        if(checkYvalue(canvas, ball_height))
+            ball_height -= 1;
 
         // The bottom 250 px are kept out of the play area.
         total_verticalpixels = canvas.getHeight()-250;
@@ -73,7 +73,7 @@ public class BouncingBall_View extends View {
         // This reduces to height / pixelsPerGrid - 100. Example: with a canvas 1255 tall, total is
         // 1005 and a grid is 5 px. Height 0 scores -100, 500 scores 0 and 1005 scores 101. The int
         // cast truncates toward zero.
-        score = (int) ((total_verticalpixels - (total_verticalpixels - circleindex_parameter))/verticalpixels_pergrid - 100);
+        score = (int) ((total_verticalpixels - (total_verticalpixels - ball_height))/verticalpixels_pergrid - 100);
 
         this.canvas = canvas;
 
@@ -88,8 +88,7 @@ public class BouncingBall_View extends View {
         paint1.setColor(Color.parseColor("#f1f1f1"));
         paint1.setStyle(Paint.Style.STROKE);
 
-        DashPathEffect _enablemap_dash_path_effect = new DashPathEffect(new float[] {20, 20}, 0);
-        paint1.setPathEffect(_enablemap_dash_path_effect);
+        paint1.setPathEffect(new DashPathEffect(new float[] {20, 20}, 0));
         paint1.setStrokeWidth(4);
 
         // Dashed midline with a 90 px gap centred on the ball's x. The ball's radius is 30.
@@ -100,7 +99,7 @@ public class BouncingBall_View extends View {
         // y grows downward, so height 0 puts the ball's centre at total_verticalpixels.
         Paint paint2 = new Paint();
         paint2.setColor(Color.parseColor("#000000"));
-        this.canvas.drawCircle((float)(canvas.getWidth()/2), total_verticalpixels - circleindex_parameter, (float) 30, paint2);
+        this.canvas.drawCircle((float)(canvas.getWidth()/2), total_verticalpixels - ball_height, (float) 30, paint2);
 
         // Invalidating from onDraw requests the next frame at once, which drives the continuous
         // fall.
@@ -110,8 +109,8 @@ public class BouncingBall_View extends View {
     public boolean onTouchEvent(MotionEvent event){
         // Every touch event, including moves and ups, raises the ball by 20. canvas is null before
         // the first draw, but the check does not use it.
-        if(checkYvalueonTouch(canvas, circleindex_parameter))
-            circleindex_parameter += 20;
+        if(checkYvalueonTouch(canvas, ball_height))
+            ball_height += 20;
 
         return true;
     }
