@@ -567,15 +567,15 @@ public class Activity_CaseStudiesList extends Activity
 					{
 						Element element_question = (Element)nodes_questions.item(k);
 						Pojo_QuestionObject pojo_question;
-						ArrayList<Pojo_HintObject> list_hintOnject = new ArrayList<Pojo_HintObject>();
+						ArrayList<Pojo_HintObject> list_hints = new ArrayList<Pojo_HintObject>();
 						NodeList nodes_hints = element_question.getElementsByTagName("Hint");
 						for(int l = 0 ; l<nodes_hints.getLength() ; l++)
 						{
 							Element element_hint = (Element)nodes_hints.item(l);
 							Pojo_HintObject pojo_hints = new Pojo_HintObject(getIntValue(element_hint, "HintNumber"), getTextValue(element_hint, "HintText"));
-							list_hintOnject.add(pojo_hints);
+							list_hints.add(pojo_hints);
 						}
-						pojo_question = new Pojo_QuestionObject(getIntValue(element_question, "CaseStudyQuestionId"), getTextValue(element_question, "CaseStudyQuestion"), getTextValue(element_question, "RecommendedAnswer"),list_hintOnject);
+						pojo_question = new Pojo_QuestionObject(getIntValue(element_question, "CaseStudyQuestionId"), getTextValue(element_question, "CaseStudyQuestion"), getTextValue(element_question, "RecommendedAnswer"),list_hints);
 						list_questions.add(pojo_question);
 					}
 					// i and j record the phase and chapter positions. The per-phase object and the
