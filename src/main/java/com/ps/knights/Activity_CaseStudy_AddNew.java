@@ -109,7 +109,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 			 caseStudyName=intent.getStringExtra("CaseStudyName");
 			 caseStudyScenario=intent.getStringExtra("CaseStudyScenario");	 				
 			 
-			 // This replaces the model read from Pojo_casestudyModel, and the block at 128 then
+			 // This replaces the model read from Pojo_casestudyModel, and the edit-mode block below then
 			 // overwrites the name and scenario with the model's values.
 			 pojo_casestudyModel=(Pojo_CaseStudyModel) intent.getSerializableExtra("SelectedCaseStudy");
 			  if(contextMenuTitle.equals("Edit"))

@@ -223,7 +223,7 @@ public class Activity_Casestudy_chapters extends Activity {
 												pojoQuestion.setCustomerAnswer(jObj.getString("CustomerAnswer"));
 												
 												// A bad HintsList only drops that question's hints;
-												// the question is still added at 226. An empty
+												// the question is still added after the catch. An empty
 												// HintsList never calls setHintsList.
 												try
 												{
