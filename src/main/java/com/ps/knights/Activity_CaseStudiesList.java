@@ -103,7 +103,7 @@ public class Activity_CaseStudiesList extends Activity
 	static int check_ToShowAlert = 0;
 	ApiResultCallback callback_postscorm,callback;
 	ApiCallBack_InputStream callback_Gson;
-	static LongRunningOperationPost1 longtak_addcasestudy;
+	static LongRunningOperationPost1 longtask_postcasestudy;
 	static ApiResultCallback callback_post;
 	LongRunningOperationTask longtask;
 	LongRunningOperationPost longtask_postscorm;
@@ -133,8 +133,7 @@ public class Activity_CaseStudiesList extends Activity
 		videoview= (VideoView)findViewById(R.id.surfaceview);
 
 		gson = new Gson();
-		// Mode 0 is MODE_PRIVATE.
-		pref=getSharedPreferences("Login",0);
+		pref=getSharedPreferences("Login",MODE_PRIVATE);
 
 		progressbar_course.setVisibility(View.GONE);
 		title_previousPage.setText("Case Studies");
@@ -311,7 +310,7 @@ public class Activity_CaseStudiesList extends Activity
 		icon_home.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(Activity_CaseStudiesList.this, HomePage.class);
 				// CLEAR_TOP with SINGLE_TOP brings back the existing HomePage instance and closes
 				// everything above it, including this screen.
@@ -403,40 +402,34 @@ public class Activity_CaseStudiesList extends Activity
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = dbf.newDocumentBuilder();
 		Document doc = builder.newDocument();
-		Element root = (Element) doc.createElement("ObjectData");
+		Element root = doc.createElement("ObjectData");
 		doc.appendChild(root);
 		// Writes three identical Phase elements, each with one Chapter. Every id, progress and
 		// completion value is the fixed text "12".
 		for(int i =0 ; i<3 ; i++)
 		{
-			Element tagphase = (Element)doc.createElement("Phase");
+			Element tagphase = doc.createElement("Phase");
 			root.appendChild(tagphase);
-			Element tagphaseId = (Element)doc.createElement("PhaseId");
+			Element tagphaseId = doc.createElement("PhaseId");
 			tagphase.appendChild(tagphaseId);
-			String phaseId = "12";
-			tagphaseId.setTextContent(phaseId);
-			Element tagphaseprogressed = (Element)doc.createElement("Progressed");
+			tagphaseId.setTextContent("12");
+			Element tagphaseprogressed = doc.createElement("Progressed");
 			tagphase.appendChild(tagphaseprogressed);
-			String phaseprogressed = "12";
-			tagphaseprogressed.setTextContent(phaseprogressed);
-			Element tagphasecompleted = (Element)doc.createElement("Completed");
+			tagphaseprogressed.setTextContent("12");
+			Element tagphasecompleted = doc.createElement("Completed");
 			tagphase.appendChild(tagphasecompleted);
-			String phasecompleted = "12";
-			tagphasecompleted.setTextContent(phasecompleted);
-			Element tagchapter = (Element)doc.createElement("Chapter");
+			tagphasecompleted.setTextContent("12");
+			Element tagchapter = doc.createElement("Chapter");
 			tagphase.appendChild(tagchapter);
-			Element tagchapterId = (Element)doc.createElement("ChapterId");
+			Element tagchapterId = doc.createElement("ChapterId");
 			tagchapter.appendChild(tagchapterId);
-			String chapterId = "12";
-			tagchapterId.setTextContent(chapterId);
-			Element tagchapterprogressed = (Element)doc.createElement("Progressed");
+			tagchapterId.setTextContent("12");
+			Element tagchapterprogressed = doc.createElement("Progressed");
 			tagchapter.appendChild(tagchapterprogressed);
-			String chapterprogressed = "12";
-			tagchapterprogressed.setTextContent(chapterprogressed);
-			Element tagchaptercompleted = (Element)doc.createElement("Completed");
+			tagchapterprogressed.setTextContent("12");
+			Element tagchaptercompleted = doc.createElement("Completed");
 			tagchapter.appendChild(tagchaptercompleted);
-			String chaptercompleted = "12";
-			tagchaptercompleted.setTextContent(chaptercompleted);
+			tagchaptercompleted.setTextContent("12");
 
 		}
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -574,15 +567,15 @@ public class Activity_CaseStudiesList extends Activity
 					{
 						Element element_question = (Element)nodes_questions.item(k);
 						Pojo_QuestionObject pojo_question;
-						ArrayList<Pojo_HintObject> list_hintOnject = new ArrayList<Pojo_HintObject>();
+						ArrayList<Pojo_HintObject> list_hints = new ArrayList<Pojo_HintObject>();
 						NodeList nodes_hints = element_question.getElementsByTagName("Hint");
 						for(int l = 0 ; l<nodes_hints.getLength() ; l++)
 						{
 							Element element_hint = (Element)nodes_hints.item(l);
 							Pojo_HintObject pojo_hints = new Pojo_HintObject(getIntValue(element_hint, "HintNumber"), getTextValue(element_hint, "HintText"));
-							list_hintOnject.add(pojo_hints);
+							list_hints.add(pojo_hints);
 						}
-						pojo_question = new Pojo_QuestionObject(getIntValue(element_question, "CaseStudyQuestionId"), getTextValue(element_question, "CaseStudyQuestion"), getTextValue(element_question, "RecommendedAnswer"),list_hintOnject);
+						pojo_question = new Pojo_QuestionObject(getIntValue(element_question, "CaseStudyQuestionId"), getTextValue(element_question, "CaseStudyQuestion"), getTextValue(element_question, "RecommendedAnswer"),list_hints);
 						list_questions.add(pojo_question);
 					}
 					// i and j record the phase and chapter positions. The per-phase object and the
@@ -638,7 +631,7 @@ public class Activity_CaseStudiesList extends Activity
 		text_percentagecomplete.setText(String.valueOf(averagepercentage) + "% Complete");
 		progressbar_course.setProgress(averagepercentage);
 	}
-	protected CustomerCaseStudyInputModel Retry_forPostCaseStudy() {
+	protected CustomerCaseStudyInputModel buildCaseStudyInput() {
 		CustomerCaseStudyInputModel model = new CustomerCaseStudyInputModel();
 		// Depends on pos having been set by onContextItemSelected.
 		model.CaseStudyId = list_casestudyModel.get(pos).getCaseStudyId();
@@ -659,7 +652,7 @@ public class Activity_CaseStudiesList extends Activity
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
-		// pos is kept in a field because Retry_forPostCaseStudy and the dialog's confirm button
+		// pos is kept in a field because buildCaseStudyInput and the dialog's confirm button
 		// read it later to pick the same row.
 		pos = info.position;
 		 // == compares references, not text. The match depends on getTitle returning the same
@@ -677,7 +670,7 @@ public class Activity_CaseStudiesList extends Activity
 		else if(item.getTitle()=="Delete")
 		{
 			Url = getString(R.string.App_Server) +  getResources().getString(R.string.DeleteCaseStudy);
-			CustomerCaseStudyInputModel model = Retry_forPostCaseStudy();
+			CustomerCaseStudyInputModel model = buildCaseStudyInput();
 			display_GeneralDialog(Activity_CaseStudiesList.this, "Are you sure you want to delete this case study", "Okay", "Cancel", model);
 		}
 		 else
@@ -730,8 +723,8 @@ public class Activity_CaseStudiesList extends Activity
 				dialog.dismiss();
 				// The row is removed locally straight after the request starts, without waiting
 				// for the reply. callback_post only shows a toast and does not restore the row.
-				longtak_addcasestudy = new LongRunningOperationPost1(con,callback_post,Url,gson.toJson(model),true);
-				longtak_addcasestudy.execute();
+				longtask_postcasestudy = new LongRunningOperationPost1(con,callback_post,Url,gson.toJson(model),true);
+				longtask_postcasestudy.execute();
 				// pos must still index the row chosen in onContextItemSelected. No other change to
 				// the list may happen while the dialog is open.
 				list_casestudyModel.remove(pos);

@@ -60,7 +60,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 	 * These statics are shared by every instance, so the latest onCreate's callback_post, gson and
 	 * URL are the ones display_GeneralDialog uses when its confirm button is clicked.
 	 */
-	static LongRunningOperationPost1 longtak_addcasestudy;
+	static LongRunningOperationPost1 longtask_postcasestudy;
 	static ApiResultCallback callback_post;
 	static Gson gson;
 	static String URL;
@@ -78,7 +78,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		gson=new Gson();
 		edit_scenario=(EditText)findViewById(R.id.edit_scenario);
 		edit_casestudyname=(EditText)findViewById(R.id.edit_casestudyname);
-		pref=getSharedPreferences("Login", 0);
+		pref=getSharedPreferences("Login", MODE_PRIVATE);
 		vendorId=pref.getInt("VendorId", 0);
 		certificationId=pref.getInt("CertificationId", 0);		
 		btn_submit=(Button)findViewById(R.id.btn_submit);
@@ -109,7 +109,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 			 caseStudyName=intent.getStringExtra("CaseStudyName");
 			 caseStudyScenario=intent.getStringExtra("CaseStudyScenario");	 				
 			 
-			 // This replaces the model read from Pojo_casestudyModel, and the block at 128 then
+			 // This replaces the model read from Pojo_casestudyModel, and the edit-mode block below then
 			 // overwrites the name and scenario with the model's values.
 			 pojo_casestudyModel=(Pojo_CaseStudyModel) intent.getSerializableExtra("SelectedCaseStudy");
 			  if(contextMenuTitle.equals("Edit"))
@@ -170,7 +170,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 			public void onClick(View v) 
 			{
 	     	 URL= getString(R.string.App_Server)+ getResources().getString(R.string.DeleteCaseStudy);
-		        CustomerCaseStudyInputModel model=Retry_forPostCaseStudy();
+		        CustomerCaseStudyInputModel model=buildCaseStudyInput();
 				
           	  display_GeneralDialog(Activity_CaseStudy_AddNew.this, "Are you sure you want to delete this case study", "Okay", "Cancel",model);
 			}
@@ -224,7 +224,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		    		 	 // Reset on every load. With no matching category it stays at 0.
 		    		 	 selection=0;
  		    		  	 Type listType = new TypeToken<List<Pojo_CasestudyCategories>>(){}.getType();
-		    		  	 List<Pojo_CasestudyCategories> posts = (List<Pojo_CasestudyCategories>)gson.fromJson(input,listType);
+		    		  	 List<Pojo_CasestudyCategories> posts = gson.fromJson(input,listType);
 		    		  	 for (Pojo_CasestudyCategories pojo : posts) 
 		    		  	 {		    		  		
 		    		  		if(pojo_casestudyModel!=null)
@@ -293,7 +293,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 							else
 							{
 							    Gson gson = new Gson();
-							      CustomerCaseStudyInputModel model=Retry_forPostCaseStudy();
+							      CustomerCaseStudyInputModel model=buildCaseStudyInput();
 							      
 									if(pojo_casestudyModel!=null)
 									{
@@ -337,7 +337,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		videoview.start();
 		super.onResume();
 		}
-	protected CustomerCaseStudyInputModel Retry_forPostCaseStudy()
+	protected CustomerCaseStudyInputModel buildCaseStudyInput()
 	{
 		
 		CustomerCaseStudyInputModel model=new CustomerCaseStudyInputModel();
@@ -347,9 +347,7 @@ public class Activity_CaseStudy_AddNew extends Activity {
 		 if(!list_categories.isEmpty())
 		 	model.CaseStudyCategoryId=list_categories.get(spinner_category.getSelectedItemPosition()).CSCategoryId; 
 		
-	       int CustomerCoursId=getSharedPreferences("Login", 0).getInt("customerCourseId", 0);
-		
-		 model.CustomerCourseId=CustomerCoursId;
+		 model.CustomerCourseId=getSharedPreferences("Login", MODE_PRIVATE).getInt("customerCourseId", 0);
 		 // The text is posted untrimmed; trimming is only used for the empty check on submit.
 		 model.CaseStudyName=edit_casestudyname.getText().toString();
 		 model.CaseStudyScenario=edit_scenario.getText().toString();
@@ -418,9 +416,9 @@ public class Activity_CaseStudy_AddNew extends Activity {
 				
 				 // The model is serialized on click, but it was built when the dialog opened, so
 				 // it carries the field values from that moment.
-				 longtak_addcasestudy=new LongRunningOperationPost1(con, callback_post, URL, gson.toJson(model),true);
+				 longtask_postcasestudy=new LongRunningOperationPost1(con, callback_post, URL, gson.toJson(model),true);
 			    	  
-			   	  longtak_addcasestudy.execute();
+			   	  longtask_postcasestudy.execute();
 			}
 		});
       
