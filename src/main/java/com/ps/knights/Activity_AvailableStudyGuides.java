@@ -375,7 +375,7 @@ public class Activity_AvailableStudyGuides extends Activity {
 						.toString(), nameValuePairs);
 
 		// The post is sent only for an ObjectId above zero; otherwise no request is made.
-		if (( application.getObjectId())>0)
+		if (application.getObjectId()>0)
 			longtask_postscorm.execute();
 
 	}

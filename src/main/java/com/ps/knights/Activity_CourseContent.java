@@ -73,7 +73,7 @@ public class Activity_CourseContent extends AbsListViewBaseActivity{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coursecontent);
-		application = (UILApplication) UILApplication.getInstance();
+		application = UILApplication.getInstance();
 		application.changeLocalLanguage();
 		
 		listview_contentundercourse = (ListView) findViewById(R.id.list_contentundercourse);

@@ -79,7 +79,7 @@ public class Activity_ListOfStudyGuides extends Activity {
 		      	 // called on the result without a null check.
 		      	 list_studyguides =in.getStringArrayListExtra("List_StudyGuides");
 		      	  // Without the extra, the adapter gets index 0.
-		      	  current_Index = ((Intent) in).getIntExtra("Current_Index", 0);
+		      	  current_Index = in.getIntExtra("Current_Index", 0);
 		      	 Log.i("List<Study Guides=>:", list_studyguides +"Current Index="+current_Index );
 		      		if(list_studyguides.size()>0){
 		        		seperatorbelowlist.setVisibility(View.VISIBLE);

@@ -506,7 +506,7 @@ public class Activity_StudyGuides extends FragmentActivity implements
 				// to the i slides kept after the loop.
 				try {
 					s = e.select("h1");
-					list_studyguides.add(s.get(0).text().toString());
+					list_studyguides.add(s.get(0).text());
 					// The footer is appended only when it is present and is neither empty nor the
 					// literal string "null".
 					if (Footer != null && !Footer.equals("null")
