@@ -92,7 +92,7 @@ public class Activity_ContentUnderChapter extends Activity {
 		UILApplication.changeLocalLanguage();
 		setContentView(R.layout.fragment_contentunderchapter);
 		// Ids default to 0 when missing from the "Login" preferences.
-		pref = getSharedPreferences("Login", 0);
+		pref = getSharedPreferences("Login", MODE_PRIVATE);
 		customerCourseId=pref.getInt("customerCourseId",0);
 		LanguageId =pref.getInt("LanguageId",0);
 		in =getIntent();

@@ -103,7 +103,7 @@ public class Activity_StudyGuides extends FragmentActivity implements
 		in = getIntent();
 		Footer = in.getStringExtra("Footer");
 
-		pref = getSharedPreferences("Login", 0);
+		pref = getSharedPreferences("Login", MODE_PRIVATE);
 		CourseId = pref.getInt("CourseId", 0);
 		UserId = pref.getInt("UserId", 0);
 		customerCourseId = pref.getInt("customerCourseId", 0);
