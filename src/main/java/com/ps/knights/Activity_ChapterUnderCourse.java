@@ -455,7 +455,7 @@ public class Activity_ChapterUnderCourse extends Activity {
 						+ "&languageId=" + LanguageId + "&courseId=" + CourseId
 						+ "&custId=" + UserId
 				);
-		longtask.execute(new String[0]);
+		longtask.execute();
 	}
 
 	protected void onRestart() {
