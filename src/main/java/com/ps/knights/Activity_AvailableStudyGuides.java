@@ -211,22 +211,22 @@ public class Activity_AvailableStudyGuides extends Activity {
 		list_studyGuides.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the footer row reports a position past the end of the guide list
-				if (arg2 >= list_Guides.size())
+				if (position >= list_Guides.size())
 					return;
 				Intent i = new Intent(Activity_AvailableStudyGuides.this,
 						Activity_StudyGuides.class);
 				// The click position indexes list_Guides directly. This works because the footer
 				// is added after all items.
-				i.putExtra("List_StudyGuides", list_Guides.get(arg2));
+				i.putExtra("List_StudyGuides", list_Guides.get(position));
 				i.putExtra("CallFrom", 2);
 				i.putExtra("VendorId", VendorId);
 				i.putExtra("CertificationId", CertificationId);
 				i.putExtra("List_Index", List_Index);
 				i.putExtra("list_chapterlist", list_chapterlist);
-				i.putExtra("ProgressCompleted", list_Guides.get(arg2).getProgressed());
+				i.putExtra("ProgressCompleted", list_Guides.get(position).getProgressed());
 				i.putExtra("Footer", Footer);
 
 				tracker.send(new HitBuilders.EventBuilder().setCategory("Study Guide")
@@ -237,7 +237,7 @@ public class Activity_AvailableStudyGuides extends Activity {
 										pref.getString("ProviderName", ""))
 										.append(pref.getString("CourseName", ""))
 										.append(text_projectName.getText().toString())
-										.append(list_Guides.get(arg2).getTitle())
+										.append(list_Guides.get(position).getTitle())
 										.toString()).build());
 				// Request code 2 makes onActivityResult reload the guides, so the progress changed
 				// in the opened guide shows up.

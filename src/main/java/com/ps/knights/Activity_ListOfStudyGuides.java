@@ -95,11 +95,11 @@ public class Activity_ListOfStudyGuides extends Activity {
 
 	        listview_studyguides.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1,
-	                                    int arg2, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view,
+	                                    int position, long id) {
 	            	// Returns the tapped row's position, so positions must line up with the order
 	            	// of list_studyguides.
-	            	in.putExtra("Count", arg2);
+	            	in.putExtra("Count", position);
 				    setResult(1, in);
 				    finish();
 				    overridePendingTransition(R.anim.slider1, R.anim.slider2);;

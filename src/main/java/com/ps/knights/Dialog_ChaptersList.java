@@ -97,8 +97,8 @@ public class Dialog_ChaptersList  {
 		public int getCount() {return list_chapterlist.size();}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {			
-			View v = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {			
+			View v = convertView;
 			ViewHolder holder;
 			// Rows are always inflated fresh, the styling below is never reset on a recycled row
 			if (true) {
@@ -111,10 +111,10 @@ public class Dialog_ChaptersList  {
 			} 
 			else{holder 	= (ViewHolder)v.getTag();}
 
-			holder.text_chapterName.setText(list_chapterlist.get(arg0).getAreaTitle());
+			holder.text_chapterName.setText(list_chapterlist.get(position).getAreaTitle());
 			
 			// Inactive chapters get grey text and a near-white row background.
-			if(!list_chapterlist.get(arg0).getIsActive()) {
+			if(!list_chapterlist.get(position).getIsActive()) {
 				holder.text_chapterName.setTextColor(Color.LTGRAY);
 				v.setBackgroundColor(Color.parseColor("#fefefe"));
 				holder.text_chapterIndex.setTextColor(Color.LTGRAY);
@@ -122,11 +122,11 @@ public class Dialog_ChaptersList  {
 			
 			// Positions are shown 1-based with two digits: 0 gives "01", 8 gives "09", 9 gives
 			// "10".
-			if(arg0<9){holder.text_chapterIndex.setText("0"+(arg0+1));}
-			else{holder.text_chapterIndex.setText((arg0+1)+"");}
+			if(position<9){holder.text_chapterIndex.setText("0"+(position+1));}
+			else{holder.text_chapterIndex.setText((position+1)+"");}
 			
 			// Only the row equal to List_Index is bolded, boxed and given a white index.
-			if(arg0==List_Index){
+			if(position==List_Index){
 				holder.text_chapterName.setTypeface(null,Typeface.BOLD);
 				holder.layout_chapterindexlayout.setBackgroundResource(R.drawable.box2);
 				holder.text_chapterIndex.setTextColor(Color.WHITE);
