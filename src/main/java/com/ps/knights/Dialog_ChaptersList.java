@@ -39,7 +39,6 @@ public class Dialog_ChaptersList  {
 	 */
 	public static int ShowChaptersList(Activity act,ArrayList<Pojo_ChaptersList> list_chapterlist,int List_Index){
 		
-		final ArrayList<Pojo_ChaptersList> list_list = list_chapterlist;
 		AlertDialog.Builder ab = new AlertDialog.Builder(act);
 		final View v = LayoutInflater.from(act).inflate(R.layout.list_chapters, null);
 		icon_chapters = (ImageView)v.findViewById(R.id.icon_chapters);
@@ -64,11 +63,11 @@ public class Dialog_ChaptersList  {
 		listview_chapterUnderCourses.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				list_list.get(position).getIsActive().booleanValue();
+				list_chapterlist.get(position).getIsActive().booleanValue();
 			}
 		});
 		
-		Adapter_EnrolledCouses adapter = new Adapter_EnrolledCouses(act, R.layout.list_enrolledcoursepattern, list_list,1);
+		Adapter_EnrolledCouses adapter = new Adapter_EnrolledCouses(act, R.layout.list_enrolledcoursepattern, list_chapterlist,1);
 		listview_chapterUnderCourses.setAdapter(adapter);
 		
 		ab.setView(v);
