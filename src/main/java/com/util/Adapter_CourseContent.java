@@ -21,10 +21,10 @@ public class Adapter_CourseContent extends ArrayAdapter<ArrayList<Pojo_ContentUn
 
     ArrayList<Pojo_ContentUnderChapter> list_coursecontent;
 
-    public Adapter_CourseContent(Context context, int resource, ArrayList<Pojo_ContentUnderChapter> list_contentUnderChapter) {
+    public Adapter_CourseContent(Context context, int resource, ArrayList<Pojo_ContentUnderChapter> list_coursecontent) {
         super(context, resource);
         this.context = context;
-        this.list_coursecontent = list_contentUnderChapter;
+        this.list_coursecontent = list_coursecontent;
     }
 
     @Override
