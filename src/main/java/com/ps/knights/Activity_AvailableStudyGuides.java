@@ -341,23 +341,15 @@ public class Activity_AvailableStudyGuides extends Activity {
 	/** The posting service call */
 	private void updateDB() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		nameValuePairs.add(new BasicNameValuePair("CustomerCourseId", new StringBuilder(String
-				.valueOf(pref.getInt("customerCourseId", 0))).toString()));
-		nameValuePairs.add(new BasicNameValuePair("CustId", new StringBuilder(String
-				.valueOf(pref.getInt("UserId", 0))).toString()));
-		nameValuePairs.add(new BasicNameValuePair("CourseId", new StringBuilder(String
-				.valueOf(CourseId)).toString()));
-		nameValuePairs.add(new BasicNameValuePair("LanguageId", new StringBuilder(String
-				.valueOf(LanguageId)).toString()));
-		nameValuePairs.add(new BasicNameValuePair("ChapterId", new StringBuilder(String
-				.valueOf(list_chapterlist.get(List_Index).getChapterId())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("CustomerCourseId", String.valueOf(pref.getInt("customerCourseId", 0))));
+		nameValuePairs.add(new BasicNameValuePair("CustId", String.valueOf(pref.getInt("UserId", 0))));
+		nameValuePairs.add(new BasicNameValuePair("CourseId", String.valueOf(CourseId)));
+		nameValuePairs.add(new BasicNameValuePair("LanguageId", String.valueOf(LanguageId)));
+		nameValuePairs.add(new BasicNameValuePair("ChapterId", String.valueOf(list_chapterlist.get(List_Index).getChapterId())));
 		nameValuePairs.add(new BasicNameValuePair("ObjectTypeId", "3"));
-		nameValuePairs.add(new BasicNameValuePair("ObjectId", new StringBuilder(String
-				.valueOf(application.getObjectId())).toString()));
-		nameValuePairs.add(new BasicNameValuePair("Progressed", new StringBuilder(String
-				.valueOf(application.getProgressCompleted())).toString()));
-		nameValuePairs.add(new BasicNameValuePair("Completed", new StringBuilder(String
-				.valueOf(application.getCompleted())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("ObjectId", String.valueOf(application.getObjectId())));
+		nameValuePairs.add(new BasicNameValuePair("Progressed", String.valueOf(application.getProgressCompleted())));
+		nameValuePairs.add(new BasicNameValuePair("Completed", String.valueOf(application.getCompleted())));
 
 
 		callback_postscorm = new ApiResultCallback() {
