@@ -211,22 +211,22 @@ public class Activity_AvailableStudyGuides extends Activity {
 		list_studyGuides.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the footer row reports a position past the end of the guide list
-				if (arg2 >= list_Guides.size())
+				if (position >= list_Guides.size())
 					return;
 				Intent i = new Intent(Activity_AvailableStudyGuides.this,
 						Activity_StudyGuides.class);
 				// The click position indexes list_Guides directly. This works because the footer
 				// is added after all items.
-				i.putExtra("List_StudyGuides", list_Guides.get(arg2));
+				i.putExtra("List_StudyGuides", list_Guides.get(position));
 				i.putExtra("CallFrom", 2);
 				i.putExtra("VendorId", VendorId);
 				i.putExtra("CertificationId", CertificationId);
 				i.putExtra("List_Index", List_Index);
 				i.putExtra("list_chapterlist", list_chapterlist);
-				i.putExtra("ProgressCompleted", list_Guides.get(arg2).getProgressed());
+				i.putExtra("ProgressCompleted", list_Guides.get(position).getProgressed());
 				i.putExtra("Footer", Footer);
 
 				tracker.send(new HitBuilders.EventBuilder().setCategory("Study Guide")
@@ -237,7 +237,7 @@ public class Activity_AvailableStudyGuides extends Activity {
 										pref.getString("ProviderName", ""))
 										.append(pref.getString("CourseName", ""))
 										.append(text_projectName.getText().toString())
-										.append(list_Guides.get(arg2).getTitle())
+										.append(list_Guides.get(position).getTitle())
 										.toString()).build());
 				// Request code 2 makes onActivityResult reload the guides, so the progress changed
 				// in the opened guide shows up.
@@ -341,23 +341,15 @@ public class Activity_AvailableStudyGuides extends Activity {
 	/** The posting service call */
 	private void updateDB() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-		nameValuePairs.add(new BasicNameValuePair("CustomerCourseId", new StringBuilder(String
-				.valueOf(pref.getInt("customerCourseId", 0))).toString()));
-		nameValuePairs.add(new BasicNameValuePair("CustId", new StringBuilder(String
-				.valueOf(pref.getInt("UserId", 0))).toString()));
-		nameValuePairs.add(new BasicNameValuePair("CourseId", new StringBuilder(String
-				.valueOf(CourseId)).toString()));
-		nameValuePairs.add(new BasicNameValuePair("LanguageId", new StringBuilder(String
-				.valueOf(LanguageId)).toString()));
-		nameValuePairs.add(new BasicNameValuePair("ChapterId", new StringBuilder(String
-				.valueOf(list_chapterlist.get(List_Index).getChapterId())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("CustomerCourseId", String.valueOf(pref.getInt("customerCourseId", 0))));
+		nameValuePairs.add(new BasicNameValuePair("CustId", String.valueOf(pref.getInt("UserId", 0))));
+		nameValuePairs.add(new BasicNameValuePair("CourseId", String.valueOf(CourseId)));
+		nameValuePairs.add(new BasicNameValuePair("LanguageId", String.valueOf(LanguageId)));
+		nameValuePairs.add(new BasicNameValuePair("ChapterId", String.valueOf(list_chapterlist.get(List_Index).getChapterId())));
 		nameValuePairs.add(new BasicNameValuePair("ObjectTypeId", "3"));
-		nameValuePairs.add(new BasicNameValuePair("ObjectId", new StringBuilder(String
-				.valueOf(application.getObjectId())).toString()));
-		nameValuePairs.add(new BasicNameValuePair("Progressed", new StringBuilder(String
-				.valueOf(application.getProgressCompleted())).toString()));
-		nameValuePairs.add(new BasicNameValuePair("Completed", new StringBuilder(String
-				.valueOf(application.getCompleted())).toString()));
+		nameValuePairs.add(new BasicNameValuePair("ObjectId", String.valueOf(application.getObjectId())));
+		nameValuePairs.add(new BasicNameValuePair("Progressed", String.valueOf(application.getProgressCompleted())));
+		nameValuePairs.add(new BasicNameValuePair("Completed", String.valueOf(application.getCompleted())));
 
 
 		callback_postscorm = new ApiResultCallback() {
@@ -375,7 +367,7 @@ public class Activity_AvailableStudyGuides extends Activity {
 						.toString(), nameValuePairs);
 
 		// The post is sent only for an ObjectId above zero; otherwise no request is made.
-		if (( application.getObjectId())>0)
+		if (application.getObjectId()>0)
 			longtask_postscorm.execute();
 
 	}

@@ -79,7 +79,7 @@ public class Activity_ListOfStudyGuides extends Activity {
 		      	 // called on the result without a null check.
 		      	 list_studyguides =in.getStringArrayListExtra("List_StudyGuides");
 		      	  // Without the extra, the adapter gets index 0.
-		      	  current_Index = ((Intent) in).getIntExtra("Current_Index", 0);
+		      	  current_Index = in.getIntExtra("Current_Index", 0);
 		      	 Log.i("List<Study Guides=>:", list_studyguides +"Current Index="+current_Index );
 		      		if(list_studyguides.size()>0){
 		        		seperatorbelowlist.setVisibility(View.VISIBLE);
@@ -95,11 +95,11 @@ public class Activity_ListOfStudyGuides extends Activity {
 
 	        listview_studyguides.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1,
-	                                    int arg2, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view,
+	                                    int position, long id) {
 	            	// Returns the tapped row's position, so positions must line up with the order
 	            	// of list_studyguides.
-	            	in.putExtra("Count", arg2);
+	            	in.putExtra("Count", position);
 				    setResult(1, in);
 				    finish();
 				    overridePendingTransition(R.anim.slider1, R.anim.slider2);;

@@ -103,7 +103,7 @@ public class Activity_StudyGuides extends FragmentActivity implements
 		in = getIntent();
 		Footer = in.getStringExtra("Footer");
 
-		pref = getSharedPreferences("Login", 0);
+		pref = getSharedPreferences("Login", MODE_PRIVATE);
 		CourseId = pref.getInt("CourseId", 0);
 		UserId = pref.getInt("UserId", 0);
 		customerCourseId = pref.getInt("customerCourseId", 0);
@@ -506,7 +506,7 @@ public class Activity_StudyGuides extends FragmentActivity implements
 				// to the i slides kept after the loop.
 				try {
 					s = e.select("h1");
-					list_studyguides.add(s.get(0).text().toString());
+					list_studyguides.add(s.get(0).text());
 					// The footer is appended only when it is present and is neither empty nor the
 					// literal string "null".
 					if (Footer != null && !Footer.equals("null")
