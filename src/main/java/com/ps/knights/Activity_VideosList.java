@@ -140,17 +140,17 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 
 		callback = new ApiResultCallback() {
 
-			public void getResult_Callback(String a, int resultcode) {
+			public void getResult_Callback(String result, int resultcode) {
 				// The string "error" signals that no network was reached, and any non-200 code is
 				// treated as a server error. Both offer retry.
-				if (a.equals("error")) {
+				if (result.equals("error")) {
 					showRetry(getResources().getString(R.string.alert_nonetwork));
 
 				} else if (resultcode != 200) {
 					showRetry(getResources().getString(R.string.alert_error));
 				} else {
 
-					fetchChaptersFromjson(a);
+					fetchChaptersFromjson(result);
 					if (list_availableVideos.size() > 0) {
 						if (list_availableVideos.size() == 0)
 							text_numvideos.setText(list_availableVideos + " "
@@ -554,9 +554,9 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 				+ ""));
 		callback_postscorm = new ApiResultCallback() {
 			@Override
-			public void getResult_Callback(String a, int resultcode) {
-				System.out.println("CallbackPostscorm=" + a);
-				if (a.equals("error")) {
+			public void getResult_Callback(String result, int resultcode) {
+				System.out.println("CallbackPostscorm=" + result);
+				if (result.equals("error")) {
 					System.out
 							.println(">>>>>>>>>>>>>>>>>>>>>. No Network Connection >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> ");
 				} else {
@@ -564,7 +564,7 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 					if (resultcode != 200)
 						System.out.println("Error occurred");
 					else {
-						System.out.println("Result=" + a + " Resultcode="
+						System.out.println("Result=" + result + " Resultcode="
 								+ resultcode);
 					}
 				}
