@@ -342,7 +342,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 					// Only a 200 response that is not the text "error" is parsed into the
 					// playlist.
 					if(!response.equals("error")&&resultcode==200){						
-							fetchChaptersFromjson(response);
+							fetchVideosFromjson(response);
 							if(list_availablevideos.size()>0){
 							// The next button is disabled when the current video is the last one
 							// in the fetched list.
@@ -945,7 +945,7 @@ public void onBackPressed() {
  * Fills list_availablevideos from a JSON array of videos. Any parse failure sets ErrorType to
  * Server_InternalError; entries added before the failure stay in the list.
  */
-protected void fetchChaptersFromjson(String retSrc) {
+protected void fetchVideosFromjson(String retSrc) {
 	
 	try{
 		JSONArray json=new JSONArray(retSrc);
@@ -982,7 +982,7 @@ int totalduration=0;
 
 public void retry() {
 	
-	// The list is replaced before fetching because fetchChaptersFromjson appends to it.
+	// The list is replaced before fetching because fetchVideosFromjson appends to it.
 	list_availablevideos=new ArrayList<Pojo_AvailableVideos>();
 	if (longtask!=null)longtask.cancel(true);
 	longtask=new LongRunningOperationTask(Activity_VideoPlayer_Subtitles.this, callback,getResources().getString(R.string.App_Server)+getResources().getString(R.string.video_list_url)+"custId="+userId+"&courseId="+CourseId+"&languageId="+LanguageId+"&chapterId="+ChapterId);

@@ -150,7 +150,7 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 					showRetry(getResources().getString(R.string.alert_error));
 				} else {
 
-					fetchChaptersFromjson(result);
+					fetchVideosFromjson(result);
 					if (list_availableVideos.size() > 0) {
 						if (list_availableVideos.size() == 0)
 							text_numvideos.setText(list_availableVideos + " "
@@ -299,7 +299,7 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 
 	}
 
-	protected void fetchChaptersFromjson(String retSrc) {
+	protected void fetchVideosFromjson(String retSrc) {
 
 		JSONArray json;
 
@@ -693,7 +693,7 @@ public class Activity_VideosList extends AbsListViewBaseActivity {
 	}
 
 	public void retry() {
-		// A fresh list is made before each request because fetchChaptersFromjson only appends to
+		// A fresh list is made before each request because fetchVideosFromjson only appends to
 		// it.
 		list_availableVideos = new ArrayList<Pojo_AvailableVideos>();
 		showProgressBar();
