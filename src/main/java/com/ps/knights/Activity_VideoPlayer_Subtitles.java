@@ -225,7 +225,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 								// The subtitle stream is opened on this worker thread because it
 								// is a network call. It is then handed to the player on the UI
 								// thread.
-								UILApplication.input=getBitmapFromURL(vttURL);
+								UILApplication.input=getStreamFromURL(vttURL);
 								runOnUiThread(new Runnable() {
 									@SuppressLint("NewApi")
 									@Override
@@ -622,7 +622,7 @@ public void playmedia() {
 						@SuppressLint("NewApi")
 						@Override
 						public void run() {
-							UILApplication.input=getBitmapFromURL(getResources().getString(R.string.Subtitlefile_Url)+list_availablevideos.get(List_Index_Video).getVttFile_Url());
+							UILApplication.input=getStreamFromURL(getResources().getString(R.string.Subtitlefile_Url)+list_availablevideos.get(List_Index_Video).getVttFile_Url());
 							runOnUiThread(new Runnable() {
 								@SuppressLint("NewApi")
 								@Override
@@ -1055,7 +1055,7 @@ private InputStream getSubtitleSource(String filepath) {
 }
 
 @SuppressLint("NewApi")
-static InputStream getBitmapFromURL(String src) {
+static InputStream getStreamFromURL(String src) {
 
 	InputStream inputStream;
 	    try {
