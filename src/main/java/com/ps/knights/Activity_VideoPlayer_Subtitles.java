@@ -596,7 +596,7 @@ public void playmedia() {
 				VideoResolution="";
 				else VideoResolution="360";
 				
-			String videourl=executeHttpPost( getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"custId="+userId+"&courseId="+CourseId+"&chapterId="+ChapterId+"&videoId="+VideoId+"&videoResolution="+VideoResolution);
+			String videourl=executeHttpGet( getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"custId="+userId+"&courseId="+CourseId+"&chapterId="+ChapterId+"&videoId="+VideoId+"&videoResolution="+VideoResolution);
 			return videourl;
 		}
 
@@ -685,10 +685,10 @@ public void playmedia() {
 
 
 /**
- * Despite its name this sends a GET with 60-second connect and read timeouts. It returns the body,
+ * Sends a GET with 60-second connect and read timeouts. It returns the body,
  * or "" on any exception or when there is no entity.
  */
-private String executeHttpPost(String URL) {			
+private String executeHttpGet(String URL) {			
 	
 	
 	HttpParams httpParameters = new BasicHttpParams();

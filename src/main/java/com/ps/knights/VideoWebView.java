@@ -360,10 +360,10 @@ public void onCreate(Bundle savedInstanceState) {
 
 
 /**
- * Sends a GET, not a POST, with 60-second connect and read timeouts. Returns the response body, or
+ * Sends a GET with 60-second connect and read timeouts. Returns the response body, or
  * "" if anything throws.
  */
-private String executeHttpPost(String URL) {
+private String executeHttpGet(String URL) {
 	
 	HttpParams httpParameters = new BasicHttpParams();
 	int timeoutConnection = 60000;
@@ -782,7 +782,7 @@ public class MyAsyncTask extends AsyncTask<Void, String, String>
 	@Override
 	protected String doInBackground(Void... params) {
 		// The reply is expected to be the URL wrapped in one character at each end.
-		String videourl = executeHttpPost(getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
+		String videourl = executeHttpGet(getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
 		System.out.println(getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
 		System.out.println(videourl);
 	return videourl;
