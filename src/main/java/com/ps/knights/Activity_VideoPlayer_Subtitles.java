@@ -692,10 +692,10 @@ private String executeHttpGet(String URL) {
 	
 	
 	HttpParams httpParameters = new BasicHttpParams();
-	int timeout1 = 60000;
-	int timeout2 = 60000;
-	HttpConnectionParams.setConnectionTimeout(httpParameters, timeout1);
-	HttpConnectionParams.setSoTimeout(httpParameters, timeout2);
+	int timeoutConnection = 60000;
+	int timeoutSocket = 60000;
+	HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+	HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 	HttpClient httpClient = new DefaultHttpClient(httpParameters);	
 	HttpGet get= new HttpGet(URL);
 	String retSrc = "";
