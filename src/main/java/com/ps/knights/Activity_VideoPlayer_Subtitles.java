@@ -136,7 +136,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 		WindowManager.LayoutParams params =getWindow().getAttributes();
 	    params.height = WindowManager.LayoutParams.MATCH_PARENT;
 	    params.width = WindowManager.LayoutParams.MATCH_PARENT;
-	    this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+	    this.getWindow().setAttributes(params);
 	    
 	    int width = getWidth();
 	    // The player height keeps a 16:9 ratio to the screen width. For example a width of 1080
