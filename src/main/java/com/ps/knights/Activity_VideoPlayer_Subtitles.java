@@ -152,7 +152,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 		
 		title_previousPage.setText(getResources().getString(R.string.title_videoplayerpage));
 	
-		pref = this.getSharedPreferences("Login", 0);
+		pref = this.getSharedPreferences("Login", MODE_PRIVATE);
 		CourseVideoId = pref.getInt("CourseVideoId", 0);
 		CourseId=pref.getInt("CourseId", 0);
 		UserName = pref.getString("UserName", "");

@@ -138,7 +138,7 @@ public void onCreate(Bundle savedInstanceState) {
 	 
 	title_previousPage.setText("Player");
 	// Preferences file "Login" in private mode; missing IDs read as 0 and a missing name as "".
-	pref = getSharedPreferences("Login", 0);
+	pref = getSharedPreferences("Login", MODE_PRIVATE);
 	CourseVideoId = pref.getInt("CourseVideoId", 0);
 	UserName = pref.getString("UserName", "");
 	VendorId = pref.getInt("VendorId", 0);
