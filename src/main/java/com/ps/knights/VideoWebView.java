@@ -125,10 +125,10 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	 int orientation = getResources().getConfiguration().orientation;
 
-		 RelativeLayout.LayoutParams peopleparams = new RelativeLayout.LayoutParams(width,height );
-		 peopleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-		 peopleparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-		 videoview.setLayoutParams(peopleparams);
+		 RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(width,height );
+		 videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+		 videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+		 videoview.setLayoutParams(videoviewlp);
 		 videoview.invalidate();
 		
 	
@@ -442,10 +442,10 @@ private void showDisplayinPortrait()
 	 width = getWidth();
 	 height = (width*9)/16;
 	
-	RelativeLayout.LayoutParams peopleparams = new RelativeLayout.LayoutParams(width,height );
-	 peopleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-	 peopleparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-	 videoview.setLayoutParams(peopleparams);
+	RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(width,height );
+	 videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+	 videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+	 videoview.setLayoutParams(videoviewlp);
 	 videoview.invalidate();
 	
 	 layout_footer.setVisibility(View.VISIBLE);
@@ -459,10 +459,10 @@ private void showDisplayinLandscape()
 	// Full screen in landscape, with no aspect ratio applied.
 	int width = getWidth();
 	int height = getHeight();
-	RelativeLayout.LayoutParams peopleparams = new RelativeLayout.LayoutParams(width,height );
-	 peopleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-	 peopleparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-	 videoview.setLayoutParams(peopleparams);
+	RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(width,height );
+	 videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+	 videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+	 videoview.setLayoutParams(videoviewlp);
 	 videoview.invalidate();
 	
 	 layout_footer.setVisibility(View.GONE);
