@@ -596,8 +596,7 @@ public void playmedia() {
 				VideoResolution="";
 				else VideoResolution="360";
 				
-			String videourl=executeHttpGet( getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"custId="+userId+"&courseId="+CourseId+"&chapterId="+ChapterId+"&videoId="+VideoId+"&videoResolution="+VideoResolution);
-			return videourl;
+			return executeHttpGet( getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"custId="+userId+"&courseId="+CourseId+"&chapterId="+ChapterId+"&videoId="+VideoId+"&videoResolution="+VideoResolution);
 		}
 
 		@SuppressLint("NewApi")
@@ -809,8 +808,7 @@ public int getWidth(){
 	Display display = getWindowManager().getDefaultDisplay();
 	Point size = new Point();
 	display.getSize(size);
-	int width = size.x;
-	return width;
+	return size.x;
 }
 
 @SuppressLint("NewApi")
@@ -818,8 +816,7 @@ public int getHeight(){
 	Display display = getWindowManager().getDefaultDisplay();
 	Point size = new Point();
 	display.getSize(size);
-	int height = size.y;
-	return height;
+	return size.y;
 }
 
 @Override

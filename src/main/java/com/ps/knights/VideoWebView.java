@@ -418,8 +418,7 @@ public int getWidth()
 	 Display display = getWindowManager().getDefaultDisplay();
 	    Point size = new Point();
 	    display.getSize(size);
-	    int width = size.x;
-	    return width;
+	    return size.x;
 }
 
 // Screen height in pixels
@@ -429,8 +428,7 @@ public int getHeight()
 	 Display display = getWindowManager().getDefaultDisplay();
 		 Point size = new Point();
 		    display.getSize(size);
-		    int height = size.y;
-	    return height;
+	    return size.y;
 }
 
 private void showDisplayinPortrait()
