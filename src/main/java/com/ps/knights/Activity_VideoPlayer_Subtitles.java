@@ -136,7 +136,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 		WindowManager.LayoutParams params =getWindow().getAttributes();
 	    params.height = WindowManager.LayoutParams.MATCH_PARENT;
 	    params.width = WindowManager.LayoutParams.MATCH_PARENT;
-	    this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+	    this.getWindow().setAttributes(params);
 	    
 	    int width = getWidth();
 	    // The player height keeps a 16:9 ratio to the screen width. For example a width of 1080
@@ -152,7 +152,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 		
 		title_previousPage.setText(getResources().getString(R.string.title_videoplayerpage));
 	
-		pref = this.getSharedPreferences("Login", 0);
+		pref = this.getSharedPreferences("Login", MODE_PRIVATE);
 		CourseVideoId = pref.getInt("CourseVideoId", 0);
 		CourseId=pref.getInt("CourseId", 0);
 		UserName = pref.getString("UserName", "");
@@ -225,7 +225,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 								// The subtitle stream is opened on this worker thread because it
 								// is a network call. It is then handed to the player on the UI
 								// thread.
-								UILApplication.input=getBitmapFromURL(vttURL);
+								UILApplication.input=getStreamFromURL(vttURL);
 								runOnUiThread(new Runnable() {
 									@SuppressLint("NewApi")
 									@Override
@@ -342,7 +342,7 @@ public class Activity_VideoPlayer_Subtitles extends FragmentActivity{
 					// Only a 200 response that is not the text "error" is parsed into the
 					// playlist.
 					if(!response.equals("error")&&resultcode==200){						
-							fetchChaptersFromjson(response);
+							fetchVideosFromjson(response);
 							if(list_availablevideos.size()>0){
 							// The next button is disabled when the current video is the last one
 							// in the fetched list.
@@ -596,8 +596,7 @@ public void playmedia() {
 				VideoResolution="";
 				else VideoResolution="360";
 				
-			String videourl=executeHttpPost( getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"custId="+userId+"&courseId="+CourseId+"&chapterId="+ChapterId+"&videoId="+VideoId+"&videoResolution="+VideoResolution);
-			return videourl;
+			return executeHttpGet( getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"custId="+userId+"&courseId="+CourseId+"&chapterId="+ChapterId+"&videoId="+VideoId+"&videoResolution="+VideoResolution);
 		}
 
 		@SuppressLint("NewApi")
@@ -622,7 +621,7 @@ public void playmedia() {
 						@SuppressLint("NewApi")
 						@Override
 						public void run() {
-							UILApplication.input=getBitmapFromURL(getResources().getString(R.string.Subtitlefile_Url)+list_availablevideos.get(List_Index_Video).getVttFile_Url());
+							UILApplication.input=getStreamFromURL(getResources().getString(R.string.Subtitlefile_Url)+list_availablevideos.get(List_Index_Video).getVttFile_Url());
 							runOnUiThread(new Runnable() {
 								@SuppressLint("NewApi")
 								@Override
@@ -685,17 +684,17 @@ public void playmedia() {
 
 
 /**
- * Despite its name this sends a GET with 60-second connect and read timeouts. It returns the body,
+ * Sends a GET with 60-second connect and read timeouts. It returns the body,
  * or "" on any exception or when there is no entity.
  */
-private String executeHttpPost(String URL) {			
+private String executeHttpGet(String URL) {			
 	
 	
 	HttpParams httpParameters = new BasicHttpParams();
-	int timeout1 = 60000;
-	int timeout2 = 60000;
-	HttpConnectionParams.setConnectionTimeout(httpParameters, timeout1);
-	HttpConnectionParams.setSoTimeout(httpParameters, timeout2);
+	int timeoutConnection = 60000;
+	int timeoutSocket = 60000;
+	HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+	HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 	HttpClient httpClient = new DefaultHttpClient(httpParameters);	
 	HttpGet get= new HttpGet(URL);
 	String retSrc = "";
@@ -809,8 +808,7 @@ public int getWidth(){
 	Display display = getWindowManager().getDefaultDisplay();
 	Point size = new Point();
 	display.getSize(size);
-	int width = size.x;
-	return width;
+	return size.x;
 }
 
 @SuppressLint("NewApi")
@@ -818,8 +816,7 @@ public int getHeight(){
 	Display display = getWindowManager().getDefaultDisplay();
 	Point size = new Point();
 	display.getSize(size);
-	int height = size.y;
-	return height;
+	return size.y;
 }
 
 @Override
@@ -945,7 +942,7 @@ public void onBackPressed() {
  * Fills list_availablevideos from a JSON array of videos. Any parse failure sets ErrorType to
  * Server_InternalError; entries added before the failure stay in the list.
  */
-protected void fetchChaptersFromjson(String retSrc) {
+protected void fetchVideosFromjson(String retSrc) {
 	
 	try{
 		JSONArray json=new JSONArray(retSrc);
@@ -982,7 +979,7 @@ int totalduration=0;
 
 public void retry() {
 	
-	// The list is replaced before fetching because fetchChaptersFromjson appends to it.
+	// The list is replaced before fetching because fetchVideosFromjson appends to it.
 	list_availablevideos=new ArrayList<Pojo_AvailableVideos>();
 	if (longtask!=null)longtask.cancel(true);
 	longtask=new LongRunningOperationTask(Activity_VideoPlayer_Subtitles.this, callback,getResources().getString(R.string.App_Server)+getResources().getString(R.string.video_list_url)+"custId="+userId+"&courseId="+CourseId+"&languageId="+LanguageId+"&chapterId="+ChapterId);
@@ -1055,7 +1052,7 @@ private InputStream getSubtitleSource(String filepath) {
 }
 
 @SuppressLint("NewApi")
-static InputStream getBitmapFromURL(String src) {
+static InputStream getStreamFromURL(String src) {
 
 	InputStream inputStream;
 	    try {

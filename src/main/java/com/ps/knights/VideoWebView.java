@@ -125,10 +125,10 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	 int orientation = getResources().getConfiguration().orientation;
 
-		 RelativeLayout.LayoutParams peopleparams = new RelativeLayout.LayoutParams(width,height );
-		 peopleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-		 peopleparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-		 videoview.setLayoutParams(peopleparams);
+		 RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(width,height );
+		 videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+		 videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+		 videoview.setLayoutParams(videoviewlp);
 		 videoview.invalidate();
 		
 	
@@ -138,7 +138,7 @@ public void onCreate(Bundle savedInstanceState) {
 	 
 	title_previousPage.setText("Player");
 	// Preferences file "Login" in private mode; missing IDs read as 0 and a missing name as "".
-	pref = getSharedPreferences("Login", 0);
+	pref = getSharedPreferences("Login", MODE_PRIVATE);
 	CourseVideoId = pref.getInt("CourseVideoId", 0);
 	UserName = pref.getString("UserName", "");
 	VendorId = pref.getInt("VendorId", 0);
@@ -360,10 +360,10 @@ public void onCreate(Bundle savedInstanceState) {
 
 
 /**
- * Sends a GET, not a POST, with 60-second connect and read timeouts. Returns the response body, or
+ * Sends a GET with 60-second connect and read timeouts. Returns the response body, or
  * "" if anything throws.
  */
-private String executeHttpPost(String URL) {
+private String executeHttpGet(String URL) {
 	
 	HttpParams httpParameters = new BasicHttpParams();
 	int timeoutConnection = 60000;
@@ -418,8 +418,7 @@ public int getWidth()
 	 Display display = getWindowManager().getDefaultDisplay();
 	    Point size = new Point();
 	    display.getSize(size);
-	    int width = size.x;
-	    return width;
+	    return size.x;
 }
 
 // Screen height in pixels
@@ -429,8 +428,7 @@ public int getHeight()
 	 Display display = getWindowManager().getDefaultDisplay();
 		 Point size = new Point();
 		    display.getSize(size);
-		    int height = size.y;
-	    return height;
+	    return size.y;
 }
 
 private void showDisplayinPortrait()
@@ -442,10 +440,10 @@ private void showDisplayinPortrait()
 	 width = getWidth();
 	 height = (width*9)/16;
 	
-	RelativeLayout.LayoutParams peopleparams = new RelativeLayout.LayoutParams(width,height );
-	 peopleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-	 peopleparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-	 videoview.setLayoutParams(peopleparams);
+	RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(width,height );
+	 videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+	 videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+	 videoview.setLayoutParams(videoviewlp);
 	 videoview.invalidate();
 	
 	 layout_footer.setVisibility(View.VISIBLE);
@@ -459,10 +457,10 @@ private void showDisplayinLandscape()
 	// Full screen in landscape, with no aspect ratio applied.
 	int width = getWidth();
 	int height = getHeight();
-	RelativeLayout.LayoutParams peopleparams = new RelativeLayout.LayoutParams(width,height );
-	 peopleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-	 peopleparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-	 videoview.setLayoutParams(peopleparams);
+	RelativeLayout.LayoutParams videoviewlp = new RelativeLayout.LayoutParams(width,height );
+	 videoviewlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+	 videoviewlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+	 videoview.setLayoutParams(videoviewlp);
 	 videoview.invalidate();
 	
 	 layout_footer.setVisibility(View.GONE);
@@ -782,7 +780,7 @@ public class MyAsyncTask extends AsyncTask<Void, String, String>
 	@Override
 	protected String doInBackground(Void... params) {
 		// The reply is expected to be the URL wrapped in one character at each end.
-		String videourl = executeHttpPost(getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
+		String videourl = executeHttpGet(getResources().getString(R.string.App_Server)+getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
 		System.out.println(getResources().getString(R.string.Video_Url)+"VideoID="+VideoId+"&UserEmail="+UserName+"&VendorID="+VendorId+"");
 		System.out.println(videourl);
 	return videourl;
