@@ -82,9 +82,8 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
           setContentView(R.layout.activity_listoffreecourses);
           icon_settings = (ImageView) findViewById(R.id.icon_settings);
           icon_settings.setVisibility(View.VISIBLE);
-          // Mode 0 is MODE_PRIVATE. Values missing from the "Login" preferences default to an
-          // empty string or 0.
-          pref = getSharedPreferences("Login", 0);
+          // Values missing from the "Login" preferences default to an empty string or 0.
+          pref = getSharedPreferences("Login", MODE_PRIVATE);
           UserName = pref.getString("UserName", "");
           ProviderName = pref.getString("ProviderName", "");
           ProviderId = pref.getInt("ProviderId", 0);
@@ -349,7 +348,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                {
                     Intent i = new Intent(Activity_ProviderList.this, HomePage.class);
-                    SharedPreferences pref = getSharedPreferences("Login", 0);
+                    SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
                     edit.putInt("ATP_Id", list_ATP.get(position).getProviderId());
                     edit.putInt("ProviderId", list_ATP.get(position).getProviderId());

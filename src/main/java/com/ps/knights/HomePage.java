@@ -148,8 +148,8 @@ public class HomePage extends AbsListViewBaseActivity
 		application=UILApplication.getInstance();
 		UILApplication.applyPreferredLanguage();
 		setContentView(R.layout.homepage);
-		// Mode 0 keeps the file private to the app. Missing keys default to "" or 0.
-		pref=getSharedPreferences("Login", 0); 
+		// Missing keys default to "" or 0.
+		pref=getSharedPreferences("Login", MODE_PRIVATE); 
 		UserName=pref.getString("UserName", "");
 		ProviderName =pref.getString("ProviderName", "");	
 		ProviderId =pref.getInt("ProviderId", 0);

@@ -62,10 +62,10 @@ public class LongRunningTask_Login extends AsyncTask<String, String, String> {
 			this.con = con;
 			this.URL = URL;
 			apicallback  = callback;
-			UserName=con.getSharedPreferences("Login", 0).getString("UserName", "");
-			Password=con.getSharedPreferences("Login", 0).getString("Password", "");
+			UserName=con.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("UserName", "");
+			Password=con.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("Password", "");
 			application=UILApplication.getInstance();
-			pref=con.getSharedPreferences("Login", 0);
+			pref=con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 	}
 	
 	public LongRunningTask_Login(Context con,Callback_Interface callback,String URL,String username,String password)
@@ -75,7 +75,7 @@ public class LongRunningTask_Login extends AsyncTask<String, String, String> {
 		apicallback  = callback;
 		UserName=username;
 		Password=password;
-		pref=con.getSharedPreferences("Login", 0);
+		pref=con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		
 	}
 	
@@ -88,7 +88,7 @@ public class LongRunningTask_Login extends AsyncTask<String, String, String> {
 		UserName=username;
 		Password=password;
 		forceloginflag=forcelogin;
-		pref=con.getSharedPreferences("Login", 0);
+		pref=con.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		
 	}
 	
@@ -138,7 +138,7 @@ public class LongRunningTask_Login extends AsyncTask<String, String, String> {
 			parseJsonData(page);
 			
 			// compare the store version with the installed version
-			String androidPlaystoreVersion=con.getSharedPreferences("Login", 0).getString("AndroidAppVersion","");
+			String androidPlaystoreVersion=con.getSharedPreferences("Login", Context.MODE_PRIVATE).getString("AndroidAppVersion","");
 			
 			PackageManager manager = con.getPackageManager();
 			PackageInfo info;

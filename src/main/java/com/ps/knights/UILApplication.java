@@ -55,7 +55,7 @@ public class UILApplication extends Application {
 	@Override
 	public void onCreate() {
     	System.out.println("Application Called");
-     getSharedPreferences("Login", 0);
+     getSharedPreferences("Login", MODE_PRIVATE);
        
         super.onCreate();
         
@@ -117,7 +117,7 @@ public class UILApplication extends Application {
          DisplayMetrics dm = res.getDisplayMetrics();
          Configuration conf = res.getConfiguration();
          
-        int LanguageId= (UILApplication.getInstance()).getSharedPreferences("Login", 0).getInt("LanguageId", 1);
+        int LanguageId= (UILApplication.getInstance()).getSharedPreferences("Login", MODE_PRIVATE).getInt("LanguageId", 1);
          
          if(LanguageId==2)
          {
@@ -144,7 +144,7 @@ public class UILApplication extends Application {
         	conf.locale = new Locale("en"); 
          }
    
-         System.out.println("Language selected= "+(UILApplication.getInstance()).getSharedPreferences("Login", 0).getInt("LanguageId", 1));
+         System.out.println("Language selected= "+(UILApplication.getInstance()).getSharedPreferences("Login", MODE_PRIVATE).getInt("LanguageId", 1));
          
          Locale.setDefault(conf.locale);
          res.updateConfiguration(conf, dm);
@@ -158,11 +158,11 @@ public class UILApplication extends Application {
 	         DisplayMetrics dm = res.getDisplayMetrics();
 	         Configuration conf = res.getConfiguration();
 	         
-	        String preLanguage= (UILApplication.getInstance()).getSharedPreferences("Login", 0). getString("PreferredLanguage","en");
+	        String preLanguage= (UILApplication.getInstance()).getSharedPreferences("Login", MODE_PRIVATE). getString("PreferredLanguage","en");
 	         
 	        	 conf.locale = new Locale(preLanguage);
 	        	 	       	 
-	         System.out.println("Preferred Language selected= "+(UILApplication.getInstance()).getSharedPreferences("Login", 0). getString("PreferredLanguage","en"));
+	         System.out.println("Preferred Language selected= "+(UILApplication.getInstance()).getSharedPreferences("Login", MODE_PRIVATE). getString("PreferredLanguage","en"));
 	         
 	         Locale.setDefault(conf.locale);
 	         res.updateConfiguration(conf, dm);
@@ -170,7 +170,7 @@ public class UILApplication extends Application {
 	    
 	    public static void updatePreferredLanguage(String newlanguage)
 	     {
-		    SharedPreferences pref= (UILApplication.getInstance()).getSharedPreferences("Login", 0); 
+		    SharedPreferences pref= (UILApplication.getInstance()).getSharedPreferences("Login", MODE_PRIVATE); 
 		    
 		    SharedPreferences.Editor et=pref.edit();
 		    et.putString("PreferredLanguage",newlanguage);
@@ -180,7 +180,7 @@ public class UILApplication extends Application {
 	
 	    public static String  getPreferredLanguage()
 	    {
-	    	return (UILApplication.getInstance()).getSharedPreferences("Login", 0).getString("PreferredLanguage", "en");
+	    	return (UILApplication.getInstance()).getSharedPreferences("Login", MODE_PRIVATE).getString("PreferredLanguage", "en");
 	    }
 	    
 	    
