@@ -153,7 +153,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                public void onClick(View v)
                {
                     getLayoutInflater();
-                    LayoutInflater li = (LayoutInflater) LayoutInflater.from(Activity_ProviderList.this);
+                    LayoutInflater li = LayoutInflater.from(Activity_ProviderList.this);
                     View userView = li.inflate(R.layout.layout_settings_homepage, null);
                     d = new Dialog(Activity_ProviderList.this, android.R.style.Theme_Translucent_NoTitleBar);
                     d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -208,7 +208,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                               AlertDialog.Builder ab = new AlertDialog.Builder(
                                       Activity_ProviderList.this);
                               getLayoutInflater();
-                              LayoutInflater li = (LayoutInflater) LayoutInflater.from(Activity_ProviderList.this);
+                              LayoutInflater li = LayoutInflater.from(Activity_ProviderList.this);
                               View userView = li.inflate(R.layout.layout_setting_language, null);
                               TextView text_title = (TextView) userView.findViewById(R.id.text_title);
                               TextView logout = (TextView) userView.findViewById(R.id.logout);

@@ -535,7 +535,7 @@ public class HomePage extends AbsListViewBaseActivity
 										// Scale the logo to a width of 512 keeping its aspect ratio
 										int new_width;
 										int new_height;
-										new_width = (int) 512;
+										new_width = 512;
 										// Keeps the aspect ratio at width 512. A 1024x300 logo
 										// becomes 512x150; fractional heights truncate.
 										new_height = (int)( logo.getHeight() * ((double)512 / logo.getWidth()));
