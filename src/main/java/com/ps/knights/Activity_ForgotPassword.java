@@ -140,7 +140,7 @@ public class Activity_ForgotPassword extends Activity {
 	 * Sends a GET and returns its HTTP status. It returns 0 if the request throws. Connecting and
 	 * each socket read both time out after 60000 ms (60 s).
 	 */
-	private int executeHttpPost(String URL) {
+	private int executeHttpGet(String URL) {
 
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 60000;
@@ -194,7 +194,7 @@ public class Activity_ForgotPassword extends Activity {
 
 			try {
 
-				code = executeHttpPost(getResources().getString(
+				code = executeHttpGet(getResources().getString(
 						R.string.App_Server)
 						+ getResources().getString(
 								R.string.Forgotpassword_Url)
