@@ -96,7 +96,7 @@ public class Activity_ChangePassword extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				sendemailtoserver();
+				sendPasswordChangeToServer();
 			}
 		});
 
@@ -106,7 +106,7 @@ public class Activity_ChangePassword extends Activity{
 	 * The background request starts only when all three fields are non-blank and the new and
 	 * confirm values match. Otherwise an alert is shown and nothing is sent.
 	 */
-	protected void sendemailtoserver() {
+	protected void sendPasswordChangeToServer() {
 		Old_password = edit_oldpassword.getText().toString();
 		new_password = edit_newpassword.getText().toString();
 		confirm_password = edit_confirmpassword.getText().toString();

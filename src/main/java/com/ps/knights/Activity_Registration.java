@@ -93,7 +93,7 @@ public class Activity_Registration extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				sendemailtoserver();
+				sendRegistrationToServer();
 			}
 		});
 
@@ -118,7 +118,7 @@ public class Activity_Registration extends Activity {
 		super.onBackPressed();
 	}
 
-	protected void sendemailtoserver() {
+	protected void sendRegistrationToServer() {
 		firstName = edit_firstname.getText().toString();
 		lastName = edit_lastname.getText().toString();
 		phone = edit_phone.getText().toString();
