@@ -86,7 +86,7 @@ public class Activity_Login extends Activity {
 
     String versionName;
     String fontName ="Roboto-Regular.ttf";
-    boolean flag =true;
+    boolean passwordHidden =true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -458,15 +458,15 @@ public class Activity_Login extends Activity {
                 switch (v.getId())
                 {
                     case R.id.imageBtnShowPwd:
-                        if (flag){
+                        if (passwordHidden){
                             imgShowPwd.setImageResource(R.drawable.ic_visibility_off_black_24dp);
                             // Without the text class the variation is not treated as a password, so the text shows
                             edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            flag = false;
+                            passwordHidden = false;
                         }else {
                             imgShowPwd.setImageResource(R.drawable.ic_visibility_black_24dp);
                             edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            flag =true;
+                            passwordHidden =true;
                         }
                         break;
                 }
