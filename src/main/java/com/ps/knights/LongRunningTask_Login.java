@@ -113,7 +113,7 @@ public class LongRunningTask_Login extends AsyncTask<String, String, String> {
 	Callback_Interface apicallback_inner=new Callback_Interface() {
 		
 		@Override
-		public void getResult(boolean flag, boolean canshowagain, String categoryname) {
+		public void getResult(boolean flag, boolean canshowagain, String msg) {
 			forceloginflag=true ;
 			logintask=new LongRunningTask_Login(con, apicallback,con.getResources().getString(R.string.App_Server)+con.getResources().getString(R.string.Login_Url),  UserName,  Password);
 			logintask.execute();
