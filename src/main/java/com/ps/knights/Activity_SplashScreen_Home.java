@@ -87,7 +87,7 @@ public class Activity_SplashScreen_Home extends Activity
 			{
 				// The callback has to exist before the task is built, because the task takes it in
 				// its constructor.
-				callCallbackMethod();
+				createCallback();
 
 
 				list_ATP = new ArrayList<Pojo_ATPsList>();
@@ -106,7 +106,7 @@ public class Activity_SplashScreen_Home extends Activity
 
 
 
-	private void callCallbackMethod()
+	private void createCallback()
 	{
 		callback = new ApiResultCallback()
 		{
