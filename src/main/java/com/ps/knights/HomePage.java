@@ -1124,7 +1124,7 @@ public class HomePage extends AbsListViewBaseActivity
 		UILApplication.applyPreferredLanguage();
 		// Capitalized first and last name from the preferences; missing names leave only the
 		// welcome text and spaces.
-		String FirstName=getResources().getString(R.string.text_welcome) + " "+WordUtils.capitalize(pref.getString("FirstName", "")+" "+pref.getString("LastName", ""));
+		String welcomeText=getResources().getString(R.string.text_welcome) + " "+WordUtils.capitalize(pref.getString("FirstName", "")+" "+pref.getString("LastName", ""));
 
 		text_logoutold=(TextView)findViewById(R.id.logout);
 		text_logoutold.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class HomePage extends AbsListViewBaseActivity
 
 		text_username=(TextView)findViewById(R.id.text_userName);
 		text_numcourses=(TextView)findViewById(R.id.text_numchapters);
-		text_username.setText(FirstName);
+		text_username.setText(welcomeText);
 		System.out.println("UserName"+UserName);
 
 		layout_progress=findViewById(R.id.layout_progressinfo);
