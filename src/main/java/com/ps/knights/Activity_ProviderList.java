@@ -45,7 +45,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
 {
      Intent i;
      TextView title_continue, text_rateus, title_previouspage;
-     ListView listview_freecourses;
+     ListView listview_providers;
      Adapter_EnrolledCouses adapter;
      ViewHolder holder;
      String UserName;
@@ -342,7 +342,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                   .displayer(new FadeInBitmapDisplayer(300))
                   .build();
 
-          listview_freecourses.setOnItemClickListener(new AdapterView.OnItemClickListener()
+          listview_providers.setOnItemClickListener(new AdapterView.OnItemClickListener()
           {
                @Override
                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -410,7 +410,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
           btn_retry = (Button) layout_progress.findViewById(R.id.btn_retry);
           text_retry = (TextView) layout_progress.findViewById(R.id.text_retry);
 
-          listview_freecourses = (ListView) findViewById(R.id.list_freecourses);
+          listview_providers = (ListView) findViewById(R.id.list_freecourses);
           title_previouspage = (TextView) findViewById(R.id.title_previousPage);
           title_previouspage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
           title_continue = (TextView) findViewById(R.id.title_right);
@@ -425,9 +425,9 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
      public void showListView()
      {
           adapter = new Adapter_EnrolledCouses(this, R.layout.list_enrolledcoursepattern1);
-          listview_freecourses.setAdapter(adapter);
+          listview_providers.setAdapter(adapter);
           layout_progress.setVisibility(View.GONE);
-          listview_freecourses.setVisibility(View.VISIBLE);
+          listview_providers.setVisibility(View.VISIBLE);
      }
 
      /**
