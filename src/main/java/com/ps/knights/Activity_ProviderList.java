@@ -45,7 +45,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
 {
      Intent i;
      TextView title_continue, text_rateus, title_previouspage;
-     ListView listview_freecourses;
+     ListView listview_providers;
      Adapter_EnrolledCouses adapter;
      ViewHolder holder;
      String UserName;
@@ -82,9 +82,8 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
           setContentView(R.layout.activity_listoffreecourses);
           icon_settings = (ImageView) findViewById(R.id.icon_settings);
           icon_settings.setVisibility(View.VISIBLE);
-          // Mode 0 is MODE_PRIVATE. Values missing from the "Login" preferences default to an
-          // empty string or 0.
-          pref = getSharedPreferences("Login", 0);
+          // Values missing from the "Login" preferences default to an empty string or 0.
+          pref = getSharedPreferences("Login", MODE_PRIVATE);
           UserName = pref.getString("UserName", "");
           ProviderName = pref.getString("ProviderName", "");
           ProviderId = pref.getInt("ProviderId", 0);
@@ -154,7 +153,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                public void onClick(View v)
                {
                     getLayoutInflater();
-                    LayoutInflater li = (LayoutInflater) LayoutInflater.from(Activity_ProviderList.this);
+                    LayoutInflater li = LayoutInflater.from(Activity_ProviderList.this);
                     View userView = li.inflate(R.layout.layout_settings_homepage, null);
                     d = new Dialog(Activity_ProviderList.this, android.R.style.Theme_Translucent_NoTitleBar);
                     d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -209,7 +208,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                               AlertDialog.Builder ab = new AlertDialog.Builder(
                                       Activity_ProviderList.this);
                               getLayoutInflater();
-                              LayoutInflater li = (LayoutInflater) LayoutInflater.from(Activity_ProviderList.this);
+                              LayoutInflater li = LayoutInflater.from(Activity_ProviderList.this);
                               View userView = li.inflate(R.layout.layout_setting_language, null);
                               TextView text_title = (TextView) userView.findViewById(R.id.text_title);
                               TextView logout = (TextView) userView.findViewById(R.id.logout);
@@ -343,13 +342,13 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
                   .displayer(new FadeInBitmapDisplayer(300))
                   .build();
 
-          listview_freecourses.setOnItemClickListener(new AdapterView.OnItemClickListener()
+          listview_providers.setOnItemClickListener(new AdapterView.OnItemClickListener()
           {
                @Override
                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                {
                     Intent i = new Intent(Activity_ProviderList.this, HomePage.class);
-                    SharedPreferences pref = getSharedPreferences("Login", 0);
+                    SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
                     edit.putInt("ATP_Id", list_ATP.get(position).getProviderId());
                     edit.putInt("ProviderId", list_ATP.get(position).getProviderId());
@@ -411,7 +410,7 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
           btn_retry = (Button) layout_progress.findViewById(R.id.btn_retry);
           text_retry = (TextView) layout_progress.findViewById(R.id.text_retry);
 
-          listview_freecourses = (ListView) findViewById(R.id.list_freecourses);
+          listview_providers = (ListView) findViewById(R.id.list_freecourses);
           title_previouspage = (TextView) findViewById(R.id.title_previousPage);
           title_previouspage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
           title_continue = (TextView) findViewById(R.id.title_right);
@@ -426,9 +425,9 @@ public class Activity_ProviderList extends AbsListViewBaseActivity
      public void showListView()
      {
           adapter = new Adapter_EnrolledCouses(this, R.layout.list_enrolledcoursepattern1);
-          listview_freecourses.setAdapter(adapter);
+          listview_providers.setAdapter(adapter);
           layout_progress.setVisibility(View.GONE);
-          listview_freecourses.setVisibility(View.VISIBLE);
+          listview_providers.setVisibility(View.VISIBLE);
      }
 
      /**

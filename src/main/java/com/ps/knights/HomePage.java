@@ -148,8 +148,8 @@ public class HomePage extends AbsListViewBaseActivity
 		application=UILApplication.getInstance();
 		UILApplication.applyPreferredLanguage();
 		setContentView(R.layout.homepage);
-		// Mode 0 keeps the file private to the app. Missing keys default to "" or 0.
-		pref=getSharedPreferences("Login", 0); 
+		// Missing keys default to "" or 0.
+		pref=getSharedPreferences("Login", MODE_PRIVATE); 
 		UserName=pref.getString("UserName", "");
 		ProviderName =pref.getString("ProviderName", "");	
 		ProviderId =pref.getInt("ProviderId", 0);
@@ -535,7 +535,7 @@ public class HomePage extends AbsListViewBaseActivity
 										// Scale the logo to a width of 512 keeping its aspect ratio
 										int new_width;
 										int new_height;
-										new_width = (int) 512;
+										new_width = 512;
 										// Keeps the aspect ratio at width 512. A 1024x300 logo
 										// becomes 512x150; fractional heights truncate.
 										new_height = (int)( logo.getHeight() * ((double)512 / logo.getWidth()));
@@ -1124,7 +1124,7 @@ public class HomePage extends AbsListViewBaseActivity
 		UILApplication.applyPreferredLanguage();
 		// Capitalized first and last name from the preferences; missing names leave only the
 		// welcome text and spaces.
-		String FirstName=getResources().getString(R.string.text_welcome) + " "+WordUtils.capitalize(pref.getString("FirstName", "")+" "+pref.getString("LastName", ""));
+		String welcomeText=getResources().getString(R.string.text_welcome) + " "+WordUtils.capitalize(pref.getString("FirstName", "")+" "+pref.getString("LastName", ""));
 
 		text_logoutold=(TextView)findViewById(R.id.logout);
 		text_logoutold.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class HomePage extends AbsListViewBaseActivity
 
 		text_username=(TextView)findViewById(R.id.text_userName);
 		text_numcourses=(TextView)findViewById(R.id.text_numchapters);
-		text_username.setText(FirstName);
+		text_username.setText(welcomeText);
 		System.out.println("UserName"+UserName);
 
 		layout_progress=findViewById(R.id.layout_progressinfo);
