@@ -86,7 +86,7 @@ public class Activity_FlashCard extends Activity {
 				// instead of appending to them. It is filled before the new adapter is attached.
 				list_terms = new ArrayList<Pojo_TermsData>();
 
-				fetchChaptersFromjson(result);
+				fetchTermsFromjson(result);
 				list_fetched = new ArrayList<Pojo_TermsData>(list_terms);
 				if (bool_shuffle) {
 					Collections.shuffle(list_terms);
@@ -281,7 +281,7 @@ public class Activity_FlashCard extends Activity {
 		d.show();
 	}
 
-	protected void fetchChaptersFromjson(String json) {
+	protected void fetchTermsFromjson(String json) {
 		try {
 
 			JSONArray jsonarray = new JSONArray(json);

@@ -51,7 +51,7 @@ public class Activity_Terms extends Activity {
 	LongRunningOperationTask longtask;
 	/**
 	 * ErrorType holds one of these codes. The callback resets it to NoError, and
-	 * fetchChaptersFromjson sets DataError when parsing fails.
+	 * fetchTermsFromjson sets DataError when parsing fails.
 	 */
 	int NetworkError = 1, DataError = 2, NoError = 0;
 	int ErrorType = NoError;
@@ -135,7 +135,7 @@ public class Activity_Terms extends Activity {
 										+ ". "
 										+ list_chapterlist.get(
 												List_Index).getAreaTitle());
-						fetchChaptersFromjson(json);
+						fetchTermsFromjson(json);
 						if (ErrorType == NoError) {
 							// An empty array shows the no-data message without a retry button
 							// rather than an empty list.
@@ -282,7 +282,7 @@ public class Activity_Terms extends Activity {
 	 * which retry() has just emptied. Any exception shows the retry view. Terms parsed before the
 	 * failure stay in the list, but the count text is not updated.
 	 */
-	protected void fetchChaptersFromjson(String json) {
+	protected void fetchTermsFromjson(String json) {
 		try {
 			JSONArray jsonarray = new JSONArray(json);
 			for (int i = 0; i < jsonarray.length(); i++) {
@@ -428,7 +428,7 @@ public class Activity_Terms extends Activity {
 
 			// Method to get the Terms list of the selected chapter
 			public void retry() {
-				// A new list is made before the request, because fetchChaptersFromjson appends to
+				// A new list is made before the request, because fetchTermsFromjson appends to
 				// it.
 				list_terms=new ArrayList<Pojo_TermsData>();
 				showProgressBar();

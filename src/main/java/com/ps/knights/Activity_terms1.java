@@ -234,7 +234,7 @@ public class Activity_terms1 extends Activity{
 						// A new list is made so that a retry replaces the earlier terms instead of
 						// appending to them.
 						list_terms = new ArrayList<Pojo_TermsData>();
-						fetchChaptersFromjson(status);
+						fetchTermsFromjson(status);
 						if(list_terms.size()>0){
 							showListView();
 							ImageAdapter imageAdapter = new ImageAdapter(Activity_terms1.this,list_terms);
@@ -302,7 +302,7 @@ public class Activity_terms1 extends Activity{
 	 * Expects a JSON array of objects with "Term" and "Definition". Any parse exception switches
 	 * to the retry view.
 	 */
-	protected void fetchChaptersFromjson(String Json) {
+	protected void fetchTermsFromjson(String Json) {
 		try{
 			JSONArray jsonarray = new JSONArray(Json);
 			for(int i=0;i<jsonarray.length();i++){
