@@ -186,7 +186,7 @@ public class Activity_terms1 extends Activity{
 		// The click handlers also set them directly.
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {			
 			@Override			
-			public void onPageSelected(int arg0) {				
+			public void onPageSelected(int position) {				
 				text_numterms.setText((pager.getCurrentItem()+1)+" "+getResources().getString(R.string.text_of)+" "+list_terms.size());
 				if(pager.getCurrentItem()==0){
 					text_prevslide.setTextColor(Color.parseColor("#b3b3b3"));
@@ -215,9 +215,9 @@ public class Activity_terms1 extends Activity{
 				
 			}			
 			@Override			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}			
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}			
 			@Override			
-			public void onPageScrollStateChanged(int arg0) {}		});
+			public void onPageScrollStateChanged(int state) {}		});
 		
 		
 		// status is either the literal "error" or the response body. Only code 200 is parsed; an
