@@ -220,12 +220,12 @@ public class Activity_terms1 extends Activity{
 			public void onPageScrollStateChanged(int state) {}		});
 		
 		
-		// status is either the literal "error" or the response body. Only code 200 is parsed; an
+		// result is either the literal "error" or the response body. Only code 200 is parsed; an
 		// empty result leaves the pager without an adapter.
 		callback = new ApiResultCallback() {				
 			@Override
-			public void getResult_Callback(String status, int Code) {
-				if(status.equals("error")){
+			public void getResult_Callback(String result, int Code) {
+				if(result.equals("error")){
 					showRetry("No Network Connection");				}
 				else {					
 					if(Code!=200){
@@ -234,7 +234,7 @@ public class Activity_terms1 extends Activity{
 						// A new list is made so that a retry replaces the earlier terms instead of
 						// appending to them.
 						list_terms = new ArrayList<Pojo_TermsData>();
-						fetchTermsFromjson(status);
+						fetchTermsFromjson(result);
 						if(list_terms.size()>0){
 							showListView();
 							ImageAdapter imageAdapter = new ImageAdapter(Activity_terms1.this,list_terms);
