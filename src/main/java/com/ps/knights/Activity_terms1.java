@@ -25,6 +25,7 @@ import com.util.BounceScrollView;
 import com.util.ImageAdapter;
 import com.util.Pojo_TermsData;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -228,7 +229,7 @@ public class Activity_terms1 extends Activity{
 				if(result.equals("error")){
 					showRetry("No Network Connection");				}
 				else {					
-					if(Code!=200){
+					if(Code!=HttpURLConnection.HTTP_OK){
 						showRetry("Error occurred");					}
 					else{
 						// A new list is made so that a retry replaces the earlier terms instead of
