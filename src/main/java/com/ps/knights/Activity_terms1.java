@@ -25,6 +25,7 @@ import com.util.BounceScrollView;
 import com.util.ImageAdapter;
 import com.util.Pojo_TermsData;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -186,7 +187,7 @@ public class Activity_terms1 extends Activity{
 		// The click handlers also set them directly.
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {			
 			@Override			
-			public void onPageSelected(int arg0) {				
+			public void onPageSelected(int position) {				
 				text_numterms.setText((pager.getCurrentItem()+1)+" "+getResources().getString(R.string.text_of)+" "+list_terms.size());
 				if(pager.getCurrentItem()==0){
 					text_prevslide.setTextColor(Color.parseColor("#b3b3b3"));
@@ -215,26 +216,26 @@ public class Activity_terms1 extends Activity{
 				
 			}			
 			@Override			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}			
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}			
 			@Override			
-			public void onPageScrollStateChanged(int arg0) {}		});
+			public void onPageScrollStateChanged(int state) {}		});
 		
 		
-		// status is either the literal "error" or the response body. Only code 200 is parsed; an
+		// result is either the literal "error" or the response body. Only code 200 is parsed; an
 		// empty result leaves the pager without an adapter.
 		callback = new ApiResultCallback() {				
 			@Override
-			public void getResult_Callback(String status, int Code) {
-				if(status.equals("error")){
+			public void getResult_Callback(String result, int Code) {
+				if(result.equals("error")){
 					showRetry("No Network Connection");				}
 				else {					
-					if(Code!=200){
+					if(Code!=HttpURLConnection.HTTP_OK){
 						showRetry("Error occurred");					}
 					else{
 						// A new list is made so that a retry replaces the earlier terms instead of
 						// appending to them.
 						list_terms = new ArrayList<Pojo_TermsData>();
-						fetchChaptersFromjson(status);
+						fetchTermsFromjson(result);
 						if(list_terms.size()>0){
 							showListView();
 							ImageAdapter imageAdapter = new ImageAdapter(Activity_terms1.this,list_terms);
@@ -302,7 +303,7 @@ public class Activity_terms1 extends Activity{
 	 * Expects a JSON array of objects with "Term" and "Definition". Any parse exception switches
 	 * to the retry view.
 	 */
-	protected void fetchChaptersFromjson(String Json) {
+	protected void fetchTermsFromjson(String Json) {
 		try{
 			JSONArray jsonarray = new JSONArray(Json);
 			for(int i=0;i<jsonarray.length();i++){
