@@ -360,7 +360,6 @@ public class TermsFlashCardsTest extends ScreenTestBase {
 		server.stop();
 		tapMaterial(content, content.getString(R.string.title_Flashcards));
 		Activity_FlashCard cards = (Activity_FlashCard) nextStarted(content);
-		server.start();
 		waitUntil("the alert", () -> shownDialog() != null);
 		idleFor(500);
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
