@@ -69,11 +69,16 @@ public class ChapterTestTest extends ScreenTestBase {
 		return home.get();
 	}
 
-	/** Starts the test from the given question with the first count offered; returns it once its questions show. */
-	private Activity_ChapterTestExam startTest(String from) {
+	/** Starts the test from the given question with the first count offered; returns it at once. */
+	private Activity_ChapterTestExam openExam(String from) {
 		((EditText) home.get().findViewById(R.id.edit_startwith)).setText(from);
 		examIntent = fromHome(R.id.btn_start);
-		Activity_ChapterTestExam exam = Robolectric.buildActivity(Activity_ChapterTestExam.class, examIntent).setup().get();
+		return Robolectric.buildActivity(Activity_ChapterTestExam.class, examIntent).setup().get();
+	}
+
+	/** As openExam; returns the test once its questions show. */
+	private Activity_ChapterTestExam startTest(String from) {
+		Activity_ChapterTestExam exam = openExam(from);
 		waitUntil("the questions", () -> exam.findViewById(R.id.selectanswerlayout).getVisibility() == View.VISIBLE);
 		return exam;
 	}
@@ -154,9 +159,7 @@ public class ChapterTestTest extends ScreenTestBase {
 	public void aBatchWithNoQuestionsOffersNoEndAndIsLeftByBack() {
 		openTestHome();
 		server.edit(data -> data.getAsJsonObject("questions").add("101", new JsonArray()));
-		((EditText) home.get().findViewById(R.id.edit_startwith)).setText("1");
-		examIntent = fromHome(R.id.btn_start);
-		Activity_ChapterTestExam exam = Robolectric.buildActivity(Activity_ChapterTestExam.class, examIntent).setup().get();
+		Activity_ChapterTestExam exam = openExam("1");
 		waitUntil("the empty batch", () -> text(exam, R.id.text_retry).equals("No data found"));
 		assertEquals(View.GONE, exam.findViewById(R.id.title_right).getVisibility());
 		exam.onBackPressed();
@@ -324,9 +327,7 @@ public class ChapterTestTest extends ScreenTestBase {
 	public void testLoadFailureOffersRetryAndAnEndedSessionGoesToLogin() throws IOException {
 		openTestHome();
 		server.stop();
-		((EditText) home.get().findViewById(R.id.edit_startwith)).setText("1");
-		examIntent = fromHome(R.id.btn_start);
-		Activity_ChapterTestExam exam = Robolectric.buildActivity(Activity_ChapterTestExam.class, examIntent).setup().get();
+		Activity_ChapterTestExam exam = openExam("1");
 		waitUntil("the load to fail", () -> text(exam, R.id.text_retry).equals("No Network Connection"));
 		assertEquals(View.GONE, exam.findViewById(R.id.title_right).getVisibility());
 
